@@ -1,0 +1,122 @@
+package com.talviria.xxza.zahbzayxy.activities;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.baidu.idl.face.platform.model.ImageInfo;
+import com.baidu.idl.face.platform.ui.FaceLivenessActivity;
+import com.talviria.xxza.FaceConfig;
+import com.talviria.xxza.zahbzayxy.utils.FaceRecognitionUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class CustomFaceLivenessActivity extends FaceLivenessActivity{
+
+    private static final String TAG = CustomFaceLivenessActivity.class.getSimpleName();
+
+    protected String mBmpStr;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FaceRecognitionUtils.requestPermissions(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        FaceConfig.isOpenSound = mIsEnableSound;
+    }
+
+    @Override
+    public void onLivenessCompletion(FaceStatusNewEnum status, String message,
+                                     HashMap<String, ImageInfo> base64ImageCropMap,
+                                     HashMap<String, ImageInfo> base64ImageSrcMap,
+                                     int currentLivenessCount) {
+        super.onLivenessCompletion(status, message, base64ImageCropMap, base64ImageSrcMap,
+                currentLivenessCount);
+
+        Log.e(TAG, "status: " + status.name() + " message: " + message + " count: " + currentLivenessCount);
+
+        if (status == FaceStatusNewEnum.OK && mIsCompletion) {
+            Iterator<Map.Entry<String, ImageInfo>> it = base64ImageCropMap.entrySet().iterator();
+            mBmpStr = it.next().getValue().getBase64();
+            FaceRecognitionUtils.uploadAndRecognition(this, mBmpStr);
+        } else if (status == FaceStatusNewEnum.DetectRemindCodeTimeout) {
+            if (mViewBg != null) {
+                mViewBg.setVisibility(View.VISIBLE);
+            }
+
+            FaceConfig.isActionLive = false;
+            FaceConfig.isOpenSound = mIsEnableSound;
+
+            final Intent intent = getIntent();
+            final int rootIn = getIntent().getIntExtra("rootIn", 1);
+            if (rootIn == 1) {
+                if (MyCourseListActivity.sActivityWeakReference != null) {
+                    MyCourseListActivity activity = MyCourseListActivity.sActivityWeakReference.get();
+                    if (activity != null) {
+                        FaceRecognitionUtils.initFaceRecognition(activity, () -> {
+                            finish();
+                            intent.setClass(activity, CustomFaceDetectActivity.class);
+                            activity.startActivity(intent);
+                        });
+                    }
+                }
+            } else if (rootIn == 2) {
+                if (CoursePlayActivity.sCoursePlayWeakReference != null) {
+                    CoursePlayActivity activity = CoursePlayActivity.sCoursePlayWeakReference.get();
+                    if (activity != null) {
+                        FaceRecognitionUtils.initFaceRecognition(activity, () -> {
+                            finish();
+                            intent.setClass(activity, CustomFaceDetectActivity.class);
+                            activity.startActivityForResult(intent, 257);
+                        });
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        final int rootIn = getIntent().getIntExtra("rootIn", 1);
+        if (rootIn == 1) {
+            super.onBackPressed();
+        } else if (rootIn == 2) {
+            if (CoursePlayActivity.sCoursePlayWeakReference != null) {
+                CoursePlayActivity ac = CoursePlayActivity.sCoursePlayWeakReference.get();
+                if (ac != null) {
+                    ac.finish();
+                }
+            }
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 257:
+                boolean flag = true;
+
+                for (int grantResult : grantResults) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                        flag = false;
+                        break;
+                    }
+                }
+
+                if (!flag) {
+                    FaceRecognitionUtils.showErrorDialog(this, "缺少必要权限，该功能暂时无法使用");
+                }
+        }
+    }
+}
