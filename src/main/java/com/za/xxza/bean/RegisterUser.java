@@ -1,0 +1,21 @@
+package com.za.xxza.bean;
+
+// 注册
+public class RegisterUser {
+
+    private String code;
+    private String errMsg;
+    private boolean data;
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public boolean isData() {
+        return data;
+    }
+}
