@@ -1,0 +1,44 @@
+/*
+ * 后端替身服务器（不是正式后端）：JDK HttpServer + Gson，数据在内存中，由 stubs/data/ 下的
+ * JSON 初始化。start() 在 127.0.0.1 的空闲端口启动并返回基址（以 "/" 结尾）；把基址设给系统属性
+ * xxza.base.url，应用的 Util_Retrofit / RetrofitUtils 便连到这里。
+ * 新接口：在对应业务区的类里写，并在 start() 的登记处加一行。
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class BackendServer {
+
+    private static String baseUrl;
+
+    private BackendServer() {
+    }
+
+    /** 启动（同一类加载器内只启动一次），返回基址，如 http://127.0.0.1:41234/ */
+    public static synchronized String start() throws IOException {
+        if (baseUrl != null) {
+            return baseUrl;
+        }
+        Store store = new Store();
+        Map<String, Api.Endpoint> routes = new LinkedHashMap<>();
+        //各业务区的接口在此登记
+        UserArea.register(routes, store);
+        PointArea.register(routes, store);
+
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        for (Map.Entry<String, Api.Endpoint> route : routes.entrySet()) {
+            Api.Endpoint endpoint = route.getValue();
+            server.createContext("/" + route.getKey(), exchange -> Api.handle(exchange, store, endpoint));
+        }
+        server.start();
+        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
+    }
+}
