@@ -14,11 +14,8 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
 
-import com.baidu.idl.face.platform.FaceSDKManager;
-import com.baidu.idl.face.platform.listener.IInitCallback;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.talviria.xxza.FaceConfig;
 import com.talviria.xxza.zahbzayxy.activities.CoursePlayActivity;
 import com.talviria.xxza.zahbzayxy.activities.WarnDetailActivity;
 import com.talviria.xxza.zahbzayxy.beans.FaceImgBean;
@@ -38,7 +35,7 @@ import retrofit2.http.POST;
 
 /**
  * 学习前的人脸核验：
- * initFaceBase64 取用户的人像比对照（base64 缓存），initFaceRecognition 初始化人脸 SDK，
+ * initFaceBase64 取用户的人像比对照（base64 缓存），initFaceRecognition 在采集前回调，
  * 采集完成后 uploadAndRecognition 把采集图和比对照交给服务端比对。
  * 通过：从课程列表进入（rootIn 1）打开播放页，从播放页进入（rootIn 2）返回 RESULT_OK；
  * 未通过：打开 WarnDetailActivity 并排显示比对照和采集图。
@@ -84,21 +81,9 @@ public class FaceRecognitionUtils {
                 .show();
     }
 
-    //初始化人脸 SDK，成功后回调
+    //人脸采集就绪后回调（采集由人脸页完成，此处不做 SDK 授权）
     public static void initFaceRecognition(final Context context, final FaceCallback callback) {
-        FaceSDKManager.getInstance().initialize(context, FaceConfig.licenseID, FaceConfig.licenseFileName,
-                new IInitCallback() {
-                    @Override
-                    public void initSuccess() {
-                        sMainHandler.post(callback::onSuccess);
-                    }
-
-                    @Override
-                    public void initFailure(int errCode, String errMsg) {
-                        sMainHandler.post(() -> Toast.makeText(context, "人脸识别初始化失败：" + errMsg,
-                                Toast.LENGTH_SHORT).show());
-                    }
-                });
+        sMainHandler.post(callback::onSuccess);
     }
 
     public static boolean isInitFaceBase64() {
