@@ -73,7 +73,12 @@ public final class Api {
         }
     }
 
+    /** 处理中的请求数与最近一次答完的时刻，供宿主判断是否还有回复在路上 */
+    static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();
+    static volatile long lastDone;
+
     static void handle(HttpExchange exchange, Store store, Endpoint endpoint) throws IOException {
+        IN_FLIGHT.incrementAndGet();
         try {
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
@@ -103,6 +108,8 @@ public final class Api {
             exchange.sendResponseHeaders(500, -1);
         } finally {
             exchange.close();
+            lastDone = System.currentTimeMillis();
+            IN_FLIGHT.decrementAndGet();
         }
     }
 

@@ -41,4 +41,9 @@ public final class BackendServer {
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return baseUrl;
     }
+
+    /** 有请求在处理，或刚答完不久（回复还在回到主线程的路上） */
+    public static boolean busy() {
+        return Api.IN_FLIGHT.get() > 0 || System.currentTimeMillis() - Api.lastDone < 150;
+    }
 }

@@ -84,7 +84,7 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
         initView();
         // The launching intent picks the first tab: "0" opens the school tab, and any other value
         // opens the centre tab at index 2.
-        if (getIntent().getStringExtra("xxpx").equals("0"))
+        if ("0".equals(getIntent().getStringExtra("xxpx")))
             selectTab(0);
         else
             selectTab(2);

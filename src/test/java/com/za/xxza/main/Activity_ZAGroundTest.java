@@ -1,0 +1,94 @@
+package com.za.xxza.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+import com.za.xxza.R;
+import com.za.xxza.bean.LoginBean;
+import com.za.xxza.main.mine.Fragment_Mine;
+import com.za.xxza.main.race.Fragment_Race;
+import com.za.xxza.main.school.Fragment_School;
+import com.za.xxza.main.test.Fragment_Test;
+import com.za.xxza.main.zacenter.Fragment_Center;
+import com.za.xxza.util.Constant;
+import com.za.xxza.util.Retrofit.Http_Request;
+import com.za.xxza.util.Retrofit.MD5;
+import com.za.xxza.util.Retrofit.Util_Retrofit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import host.Replies;
+
+/** J9 主界面五个页签与两次返回退出 */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_ZAGroundTest {
+
+    private static Class<?> shownTab(Activity_ZAGround ground) {
+        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment.getClass();
+            }
+        }
+        return null;
+    }
+
+    private static void back(Activity_ZAGround ground) {
+        ground.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ground.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void theFiveTabsSwitchAndTwoBacksWithinTwoSecondsLeave() throws Exception {
+        Replies.startServer();
+        LoginBean login = Util_Retrofit.getInstance().createRequest(Http_Request.class)
+                .login("", "13800000000", MD5.Encode("333333")).execute().body();
+        Constant.token = login.getData().getToken();
+        Constant.loginUser = login.getData().getLoginUser();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
+        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        assertEquals(Fragment_Center.class, shownTab(ground));
+
+        int[] tabs = {R.id.tv_school, R.id.tv_test, R.id.tv_race, R.id.tv_mine, R.id.bt_ZA};
+        Class<?>[] shown = {Fragment_School.class, Fragment_Test.class, Fragment_Race.class, Fragment_Mine.class, Fragment_Center.class};
+        for (int i = 0; i < tabs.length; i++) {
+            ground.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(shown[i], shownTab(ground));
+        }
+
+        back(ground);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(ground.isFinishing());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            back(ground);
+            fail("the second back leaves the process");
+        } catch (SecurityException expected) {
+            assertTrue(ground.isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+}
