@@ -31,14 +31,20 @@ public final class BackendServer {
         //各业务区的接口在此登记
         UserArea.register(routes, store);
         PointArea.register(routes, store);
+        FaceArea.register(routes, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (Map.Entry<String, Api.Endpoint> route : routes.entrySet()) {
             Api.Endpoint endpoint = route.getValue();
             server.createContext("/" + route.getKey(), exchange -> Api.handle(exchange, store, endpoint));
         }
+        server.createContext("/faces/", FaceArea::serve);
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return baseUrl;
+    }
+
+    static String baseUrl() {
         return baseUrl;
     }
 
