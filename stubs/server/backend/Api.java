@@ -1,12 +1,15 @@
 /*
- * 后端替身服务器的公共部分：读请求参数（query 与表单），把接口的结果写成
+ * 后端替身服务器的公共部分：读请求参数（query、表单、JSON 正文的顶层字段、multipart 的文本段；
+ * multipart 的文件段另存），把接口的结果写成
  * {"code":"00000","errMsg":null,"data":...}；接口抛 Fail 时写出它的 code 与 errMsg。
  */
 package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -45,10 +48,23 @@ public final class Api {
     public static class Request {
         private final Map<String, String> params;
         private final Store store;
+        /** JSON 正文（没有时为空对象） */
+        JsonObject json = new JsonObject();
+        /** multipart 的文件段：段名 → 内容 */
+        final Map<String, byte[]> files = new HashMap<>();
 
         Request(Map<String, String> params, Store store) {
             this.params = params;
             this.store = store;
+        }
+
+        public JsonObject json() {
+            return json;
+        }
+
+        /** multipart 文件段的内容，没有时为 null */
+        public byte[] file(String name) {
+            return files.get(name);
         }
 
         public String get(String name) {
@@ -82,13 +98,27 @@ public final class Api {
         try {
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
+            Request request = new Request(params, store);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            byte[] body = readAll(exchange.getRequestBody());
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+                parse(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type != null && type.startsWith("application/json")) {
+                JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                if (json.isJsonObject()) {
+                    request.json = json.getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> field : request.json.entrySet()) {
+                        if (field.getValue().isJsonPrimitive()) {
+                            params.put(field.getKey(), field.getValue().getAsString());
+                        }
+                    }
+                }
+            } else if (type != null && type.startsWith("multipart/")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), request);
             }
             JsonObject reply = new JsonObject();
             try {
-                Object data = endpoint.answer(new Request(params, store));
+                Object data = endpoint.answer(request);
                 reply.addProperty("code", "00000");
                 reply.addProperty("errMsg", (String) null);
                 reply.add("data", GSON.toJsonTree(data));
@@ -97,11 +127,11 @@ public final class Api {
                 reply.addProperty("errMsg", fail.getMessage());
                 reply.add("data", null);
             }
-            byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            byte[] answer = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                out.write(answer);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -122,6 +152,30 @@ public final class Api {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             params.put(name, value);
+        }
+    }
+
+    //各段以 "--boundary" 分开；段头有 filename 的是文件段，其余是文本参数
+    private static void parseMultipart(byte[] body, String boundary, Request request) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(headEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                request.files.put(name.group(1), bytes);
+            } else {
+                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 

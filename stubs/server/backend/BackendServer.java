@@ -6,11 +6,16 @@
  */
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -39,9 +44,30 @@ public final class BackendServer {
             server.createContext("/" + route.getKey(), exchange -> Api.handle(exchange, store, endpoint));
         }
         server.createContext("/faces/", FaceArea::serve);
+        server.createContext("/files/", exchange -> serveFile(exchange, store));
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return baseUrl;
+    }
+
+    //files/<名>：上传存下的文件，或 stubs/data/files/ 下的文件（如安装包、发票 PDF）
+    private static void serveFile(HttpExchange exchange, Store store) throws IOException {
+        String name = Paths.get(exchange.getRequestURI().getPath()).getFileName().toString();
+        byte[] body = store.files.get(name);
+        Path file = Paths.get(System.getProperty("user.dir"), "stubs", "data", "files", name);
+        if (body == null && Files.isRegularFile(file)) {
+            body = Files.readAllBytes(file);
+        }
+        if (body == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     static String baseUrl() {

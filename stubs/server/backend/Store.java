@@ -32,6 +32,9 @@ final class Store {
     /** 已计过分的公告："用户 id/公告 id" */
     final Set<String> noticesRead = new HashSet<>();
 
+    /** 上传的文件：文件名 → 内容，由 files/<文件名> 取回 */
+    final Map<String, byte[]> files = new HashMap<>();
+
     Store() throws IOException {
         for (JsonElement user : load("users.json").getAsJsonArray()) {
             users.add(user.getAsJsonObject());
@@ -41,6 +44,13 @@ final class Store {
     static JsonElement load(String name) throws IOException {
         Path path = Paths.get(System.getProperty("user.dir"), "stubs", "data", name);
         return JsonParser.parseString(new String(Files.readAllBytes(path), StandardCharsets.UTF_8));
+    }
+
+    /** 存下上传的文件，返回它的完整地址 */
+    String keepFile(byte[] content, String extension) {
+        String name = (files.size() + 1) + "." + extension;
+        files.put(name, content);
+        return BackendServer.baseUrl() + "files/" + name;
     }
 
     JsonObject userByPhone(String phone) {
