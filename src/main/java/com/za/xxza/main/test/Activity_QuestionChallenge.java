@@ -32,6 +32,7 @@ import com.za.xxza.util.Util;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
             mTvTitle.setText("成功");
             Intent intent = new Intent(Activity_QuestionChallenge.this, Activity_ChallengeAnswer.class);
             intent.putExtra("title", "成功");
-            intent.putExtra("size", userChalquestionSize() - 1);
+            intent.putExtra("size", rightCount());
             intent.putExtra("quesLibId", quesLibId);
             startActivity(intent);
             timer.cancel();
@@ -75,7 +76,7 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
             Intent intent = new Intent(Activity_QuestionChallenge.this, Activity_ChallengeAnswer.class);
             intent.putExtra("title", "失败");
             intent.putExtra("quesLibId", quesLibId);
-            intent.putExtra("size", userChalquestionSize() - 1 < 0 ? 0 : userChalquestionSize() - 1);
+            intent.putExtra("size", rightCount());
             startActivity(intent);
             timer.cancel();
             finish();
@@ -109,6 +110,12 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            //多选题：选够正确答案的个数才判
+            ArrayList<Integer> chosen = userTotalAnswerList.get(questionPosition - 1);
+            if (mTvType.getText().toString().equals("多选题")
+                    && Collections.frequency(chosen, 1) < Collections.frequency(getRightAnswer().get(questionPosition - 1), 1)) {
+                return;
+            }
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
@@ -398,6 +405,18 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
             }
         }
         return useranswerSize;
+    }
+
+    //答对的题数
+    private int rightCount() {
+        int right = 0;
+        ArrayList<ArrayList<Integer>> rightAnswer = getRightAnswer();
+        for (int i = 0; i < userTotalAnswerList.size(); i++) {
+            if (compareList(userTotalAnswerList.get(i), rightAnswer.get(i))) {
+                right++;
+            }
+        }
+        return right;
     }
 
     /**
