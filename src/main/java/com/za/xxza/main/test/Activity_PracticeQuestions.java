@@ -482,11 +482,11 @@ public class Activity_PracticeQuestions extends AppCompatActivity {
         mBtNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (questionPosition==db_practiceData.size()){
+                if (questionPosition==db_practiceData.size()&&!mBtNext.getText().toString().equals("确定")){
                     Util.tip(Activity_PracticeQuestions.this,"您已经完成作答。");
                     return;
                 }
-               if (questionPosition<db_practiceData.size()){
+               if (questionPosition<=db_practiceData.size()){
 
                    if (questionPosition==db_practiceData.size()-1){
                        Util.tip(Activity_PracticeQuestions.this,"再次点击下一题完成作答。");
@@ -497,20 +497,24 @@ public class Activity_PracticeQuestions extends AppCompatActivity {
                  if (mBtNext.getText().toString().equals("确定")){
                      DB_Practice db_practice=db_practiceData.get(questionPosition-1);
                      List<DB_Practice.Options> options=db_practice.getOptions();
+                     String tip="";
+                     boolean right=true;//每个选项的选择都与正确答案相同才算答对
                      for (int y = 0; y <options.size() ; y++) {
                          if (options.get(y).getRightAnswer()){//是否为正确答案
                              titleSelect=y;
+                             tip+=answertips[y];
                          }
+                         right&=options.get(y).getRightAnswer().equals(options.get(y).getUserAnswer());
                      }
                      View view= mLinContent.getChildAt(usertitleSelect);
                      Button bt=(Button)view.findViewById(R.id.bt_choose);
                      bt.setText("");
-                    if (titleSelect==usertitleSelect){
+                    if (right){
                         bt.setBackground(rightDrawable);
                     }else {
                         bt.setBackground(wrongDrawable);
                     }
-                     tv_theanswer.setText("本题正确答案为"+answertips[titleSelect]);
+                     tv_theanswer.setText("本题正确答案为"+tip);
                      mBtNext.setText("下一题");
                  }else {
                      questionPosition=questionPosition+1;
@@ -552,7 +556,7 @@ public class Activity_PracticeQuestions extends AppCompatActivity {
         int doQuestions=questionPosition-startPosition;
         Log.e("tester","做了====="+doQuestions);
         Http_Request request= Util_Retrofit.getInstance().createRequest(Http_Request.class);
-        request.practiceQuestionsNumber(Constant.token,Constant.loginUser.getId(),spLibID,startPosition-questionPosition).enqueue(new Callback<PracticeQuestionsNumber>() {
+        request.practiceQuestionsNumber(Constant.token,Constant.loginUser.getId(),spLibID,doQuestions).enqueue(new Callback<PracticeQuestionsNumber>() {
             @Override
             public void onResponse(Call<PracticeQuestionsNumber> call, Response<PracticeQuestionsNumber> response) {
             }

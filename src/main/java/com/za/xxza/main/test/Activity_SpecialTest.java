@@ -177,6 +177,7 @@ public class Activity_SpecialTest extends Activity {
 
                                 mTvType.setText(questionlist[arg1]);
                                 Spquestion = spquestionlist.get(arg1);
+                                statisticsNumber(userid);//所选题库的统计
                                 arg0.dismiss();
                             }
                         }).setNegativeButton("取消", null).show();
