@@ -295,7 +295,9 @@ public class Activity_QuestionSpcial extends Activity {
 
     private void showResult() {
 
-        if (mLinRightCount.getVisibility() != View.VISIBLE) {
+        //按此刻的答案重新计数（选“不交卷”后还可以继续作答）
+        singleFractionsNumber = multipleFractionsNumber = judgeFractionsNumber = 0;
+        {
 
             ArrayList<ArrayList<String>> answers = new ArrayList<ArrayList<String>>();
             for (int i = 0; i < questionList.size(); i++) {
@@ -465,6 +467,15 @@ public class Activity_QuestionSpcial extends Activity {
 
 
             mLinContent.addView(view);
+        }
+    }
+
+    //离开时停止倒计时
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
