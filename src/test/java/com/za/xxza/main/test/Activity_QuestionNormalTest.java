@@ -1,0 +1,58 @@
+package com.za.xxza.main.test;
+
+import static com.za.xxza.main.test.QuestionBook.answer;
+import static com.za.xxza.main.test.QuestionBook.choose;
+import static com.za.xxza.main.test.QuestionBook.server;
+import static com.za.xxza.main.test.QuestionBook.text;
+import static com.za.xxza.main.test.QuestionBook.wrong;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.za.xxza.R;
+import com.za.xxza.bean.GetAnswerRecord;
+import com.za.xxza.util.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.Replies;
+
+/** J20 每日答题：逐题判对错，做完保存记录并打开结果页 */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_QuestionNormalTest {
+
+    @Test
+    public void theDailyQuizJudgesEachAnswerThenSavesTheRecordAndShowsTheResult() throws Exception {
+        QuestionBook.login("13800000000", "333333");
+        int answered = server().answerQuestionsNumber(Constant.token, 3).execute().body().getData().getUserAnswerNum();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_QuestionNormal.class).putExtra("title", "每日答题");
+        Activity_QuestionNormal quiz = Robolectric.buildActivity(Activity_QuestionNormal.class, intent).setup().get();
+        ViewGroup options = quiz.findViewById(R.id.lin_content);
+        Replies.await(() -> options.getChildCount() > 0);
+
+        for (int question = 1; question <= 5; question++) {
+            assertEquals("第" + question + "题", text(quiz, R.id.tv_title));
+            String right = answer(quiz);
+            choose(quiz, question == 1 ? wrong(right) : right);
+            quiz.findViewById(R.id.bt_next).performClick();
+            assertEquals(question == 1 ? "本题正确答案为" + right : "", text(quiz, R.id.tv_theanswer));
+            quiz.findViewById(R.id.bt_next).performClick();
+        }
+        Replies.await(quiz::isFinishing);
+        Intent result = shadowOf(quiz).getNextStartedActivity();
+        assertEquals(Activity_ChallengeAnswer.class.getName(), result.getComponent().getClassName());
+        assertEquals("每日答题", result.getStringExtra("title"));
+        assertEquals(4, result.getIntExtra("size", -1));
+        GetAnswerRecord.DataBean record = server().getAnswerRecord(Constant.token).execute().body().getData().get(0);
+        assertEquals("每日答题", record.getAnswerType());
+        assertEquals(4, record.getRightCounts());
+        assertEquals(5, record.getAnswerCounts());
+        assertEquals(answered + 5, server().answerQuestionsNumber(Constant.token, 3).execute().body().getData().getUserAnswerNum());
+    }
+}

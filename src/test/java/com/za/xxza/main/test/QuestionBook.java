@@ -1,0 +1,75 @@
+/*
+ * For the test-tab tests: logs in against the backend replacement server, looks up the right options
+ * of the question a screen shows in stubs/data/questions.json, and taps options as a user does.
+ */
+package com.za.xxza.main.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.za.xxza.R;
+import com.za.xxza.bean.LoginBean;
+import com.za.xxza.util.Constant;
+import com.za.xxza.util.Retrofit.Http_Request;
+import com.za.xxza.util.Retrofit.MD5;
+import com.za.xxza.util.Retrofit.Util_Retrofit;
+
+import java.io.FileReader;
+import java.io.IOException;
+
+import host.Replies;
+
+final class QuestionBook {
+
+    private QuestionBook() {
+    }
+
+    static Http_Request server() {
+        return Util_Retrofit.getInstance().createRequest(Http_Request.class);
+    }
+
+    static void login(String phone, String password) throws Exception {
+        Replies.startServer();
+        LoginBean login = server().login("", phone, MD5.Encode(password)).execute().body();
+        Constant.token = login.getData().getToken();
+        Constant.loginUser = login.getData().getLoginUser();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** the right letters ("AB") of the question shown in tv_content */
+    static String answer(Activity screen) throws IOException {
+        String content = text(screen, R.id.tv_content).replace("\u3000", "");
+        try (FileReader data = new FileReader("stubs/data/questions.json")) {
+            for (JsonElement bank : JsonParser.parseReader(data).getAsJsonArray()) {
+                for (JsonElement question : bank.getAsJsonObject().getAsJsonArray("questions")) {
+                    if (question.getAsJsonObject().get("content").getAsString().equals(content)) {
+                        return question.getAsJsonObject().get("answer").getAsString();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("not in the banks: " + content);
+    }
+
+    /** a letter that is not right */
+    static String wrong(String answer) {
+        return "ABCD".replaceAll("[" + answer + "]", "").substring(0, 1);
+    }
+
+    /** taps the options with these letters */
+    static void choose(Activity screen, String letters) {
+        for (char letter : letters.toCharArray()) {
+            ((ViewGroup) screen.findViewById(R.id.lin_content)).getChildAt(letter - 'A').performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
