@@ -1,0 +1,96 @@
+package com.za.xxza.main.test;
+
+import static com.za.xxza.main.test.QuestionBook.answer;
+import static com.za.xxza.main.test.QuestionBook.choose;
+import static com.za.xxza.main.test.QuestionBook.server;
+import static com.za.xxza.main.test.QuestionBook.text;
+import static com.za.xxza.main.test.QuestionBook.wrong;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.za.xxza.R;
+import com.za.xxza.bean.GetAnswerRecord;
+import com.za.xxza.util.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import host.Replies;
+
+/** J21 挑战答题：每题一分钟，答错即止，多选题选够才判；结果页显示历史最好成绩，结束时保存记录 */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_QuestionChallengeTest {
+
+    private static Activity_QuestionChallenge open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_QuestionChallenge.class).putExtra("title", "一站到底");
+        Activity_QuestionChallenge challenge = Robolectric.buildActivity(Activity_QuestionChallenge.class, intent).setup().get();
+        ViewGroup options = challenge.findViewById(R.id.lin_content);
+        Replies.await(() -> options.getChildCount() > 0);
+        return challenge;
+    }
+
+    private static Intent result(Activity_QuestionChallenge challenge) {
+        assertTrue(challenge.isFinishing());
+        Intent result = shadowOf(challenge).getNextStartedActivity();
+        assertEquals(Activity_ChallengeAnswer.class.getName(), result.getComponent().getClassName());
+        return result;
+    }
+
+    @Test
+    public void rightAnswersGoOnAMultipleChoiceWaitsForAllItsOptionsAWrongOneEndsAndTheResultIsSaved() throws Exception {
+        QuestionBook.login("13600000000", "111111");
+        int best = server().historyChallengeAnswer(Constant.token, 3).execute().body().getData().getHistoryChallengeAnswer();
+        Activity_QuestionChallenge challenge = open();
+        int right = 0;
+        while (!text(challenge, R.id.tv_type).equals("多选题")) {
+            choose(challenge, answer(challenge));
+            right++;
+        }
+        String multiple = text(challenge, R.id.tv_content);
+        String letters = answer(challenge);
+        choose(challenge, letters.substring(0, 1));
+        assertEquals(multiple, text(challenge, R.id.tv_content));
+        assertFalse(challenge.isFinishing());
+        choose(challenge, letters.substring(1));
+        right++;
+        assertNotEquals(multiple, text(challenge, R.id.tv_content));
+        choose(challenge, wrong(answer(challenge)));
+        Intent result = result(challenge);
+        assertEquals(right, result.getIntExtra("size", -1));
+
+        Activity_ChallengeAnswer answer = Robolectric.buildActivity(Activity_ChallengeAnswer.class, result).setup().get();
+        Replies.await(() -> !text(answer, R.id.history_questions_number).isEmpty());
+        assertEquals("历史最高答对" + best + "题", text(answer, R.id.history_questions_number));
+        answer.findViewById(R.id.questions_esc).performClick();
+        Replies.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        GetAnswerRecord.DataBean record = server().getAnswerRecord(Constant.token).execute().body().getData().get(0);
+        assertEquals("挑战答题", record.getAnswerType());
+        assertEquals(right, record.getRightCounts());
+        assertEquals(right + 1, record.getAnswerCounts());
+        assertEquals(Math.max(best, right), server().historyChallengeAnswer(Constant.token, 3).execute().body().getData().getHistoryChallengeAnswer());
+    }
+
+    @Test
+    public void aQuestionLeftForAMinuteEndsTheChallengeCountingTheRightAnswers() throws Exception {
+        QuestionBook.login("13600000000", "111111");
+        Activity_QuestionChallenge challenge = open();
+        choose(challenge, answer(challenge));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertFalse(challenge.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, result(challenge).getIntExtra("size", -1));
+    }
+}
