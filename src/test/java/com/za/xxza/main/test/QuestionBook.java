@@ -4,6 +4,7 @@
  */
 package com.za.xxza.main.test;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import java.io.FileReader;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import host.Replies;
 
@@ -63,6 +65,13 @@ final class QuestionBook {
     /** a letter that is not right */
     static String wrong(String answer) {
         return "ABCD".replaceAll("[" + answer + "]", "").substring(0, 1);
+    }
+
+    /** waits until what the server answers comes true */
+    static void until(Callable<Boolean> done) throws Exception {
+        for (long deadline = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+        }
     }
 
     /** taps the options with these letters */
