@@ -17,11 +17,8 @@ import com.za.xxza.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import host.Replies;
 
 /** J24 练习：题目取一次后存在本地 SQLite，从上次做到的题之后继续，离开时报告前进的题数 */
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +29,7 @@ public class Activity_PracticeQuestionsTest {
     private static Activity_PracticeQuestions open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_PracticeQuestions.class)
                 .putExtra("title", "练习模式").putExtra("id", BANK).putExtra("mTvComptest", 0);
-        Activity_PracticeQuestions practice = Robolectric.buildActivity(Activity_PracticeQuestions.class, intent).setup().get();
-        ViewGroup options = practice.findViewById(R.id.lin_content);
-        Replies.await(() -> options.getChildCount() > 0);
-        return practice;
+        return QuestionBook.open(Activity_PracticeQuestions.class, intent);
     }
 
     private static int practised() throws Exception {

@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.za.xxza.R;
 import com.za.xxza.bean.GetAnswerRecord;
@@ -36,10 +35,7 @@ public class Activity_QuestionChallengeTest {
 
     private static Activity_QuestionChallenge open() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_QuestionChallenge.class).putExtra("title", "一站到底");
-        Activity_QuestionChallenge challenge = Robolectric.buildActivity(Activity_QuestionChallenge.class, intent).setup().get();
-        ViewGroup options = challenge.findViewById(R.id.lin_content);
-        Replies.await(() -> options.getChildCount() > 0);
-        return challenge;
+        return QuestionBook.open(Activity_QuestionChallenge.class, intent);
     }
 
     private static Intent result(Activity_QuestionChallenge challenge) {

@@ -30,13 +30,6 @@ public class Activity_QuestionErrorTest {
         return server().examScoreStatistics(Constant.token, 1, 2).execute().body().getData().getErrorRecordNum();
     }
 
-    private static Activity_QuestionError open(Intent intent) throws Exception {
-        Activity_QuestionError error = Robolectric.buildActivity(Activity_QuestionError.class, intent).setup().get();
-        ViewGroup options = error.findViewById(R.id.lin_content);
-        Replies.await(() -> options.getChildCount() > 0);
-        return error;
-    }
-
     @Test
     public void theWrongQuestionsAreReviewedRedoneAndDeleted() throws Exception {
         QuestionBook.login("13600000000", "111111");
@@ -47,12 +40,12 @@ public class Activity_QuestionErrorTest {
         Replies.await(() -> text(wrong, R.id.tv_wrongcount).equals(String.valueOf(count)));
 
         wrong.findViewById(R.id.rela_check).performClick();
-        Activity_QuestionError review = open(shadowOf(wrong).getNextStartedActivity());
+        Activity_QuestionError review = QuestionBook.open(Activity_QuestionError.class, shadowOf(wrong).getNextStartedActivity());
         assertEquals("/" + count, text(review, R.id.tv_total));
         ViewGroup right = (ViewGroup) ((ViewGroup) review.findViewById(R.id.lin_content)).getChildAt(answer(review).charAt(0) - 'A');
         assertEquals(R.drawable.shape_roundred15, shadowOf(right.findViewById(R.id.bt_choose).getBackground()).getCreatedFromResId());
         wrong.findViewById(R.id.rela_retest).performClick();
-        Activity_QuestionError redo = open(shadowOf(wrong).getNextStartedActivity());
+        Activity_QuestionError redo = QuestionBook.open(Activity_QuestionError.class, shadowOf(wrong).getNextStartedActivity());
         choose(redo, answer(redo));
         assertEquals("恭喜您回答正确。", text(redo, R.id.tv_theanswer));
         redo.findViewById(R.id.delete_question).performClick();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.za.xxza.R;
 import com.za.xxza.bean.GetAnswerRecord;
@@ -17,7 +16,6 @@ import com.za.xxza.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +30,7 @@ public class Activity_QuestionNormalTest {
         QuestionBook.login("13800000000", "333333");
         int answered = server().answerQuestionsNumber(Constant.token, 3).execute().body().getData().getUserAnswerNum();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_QuestionNormal.class).putExtra("title", "每日答题");
-        Activity_QuestionNormal quiz = Robolectric.buildActivity(Activity_QuestionNormal.class, intent).setup().get();
-        ViewGroup options = quiz.findViewById(R.id.lin_content);
-        Replies.await(() -> options.getChildCount() > 0);
+        Activity_QuestionNormal quiz = QuestionBook.open(Activity_QuestionNormal.class, intent);
 
         for (int question = 1; question <= 5; question++) {
             assertEquals("第" + question + "题", text(quiz, R.id.tv_title));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ import com.za.xxza.util.Constant;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
 import com.za.xxza.util.Retrofit.Util_Retrofit;
+
+import org.robolectric.Robolectric;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -65,6 +68,14 @@ final class QuestionBook {
     /** a letter that is not right */
     static String wrong(String answer) {
         return "ABCD".replaceAll("[" + answer + "]", "").substring(0, 1);
+    }
+
+    /** starts the screen and waits for its first question's options */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ViewGroup options = activity.findViewById(R.id.lin_content);
+        Replies.await(() -> options.getChildCount() > 0);
+        return activity;
     }
 
     /** waits until what the server answers comes true */
