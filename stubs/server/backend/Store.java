@@ -62,6 +62,11 @@ final class Store {
         return null;
     }
 
+    /** 新用户的 id：现有最大 id 加 1 */
+    int nextUserId() {
+        return users.stream().mapToInt(user -> user.get("id").getAsInt()).max().orElse(0) + 1;
+    }
+
     /** 该用户今日各类型的积分 */
     Map<Integer, Integer> todayPoints(int userId) {
         return points.computeIfAbsent(userId, id -> new HashMap<>())

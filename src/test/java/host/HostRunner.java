@@ -71,6 +71,8 @@ public class HostRunner {
             "textSpacerNoTitle", "spacer", "titleDividerNoCustom", "statusBarBackground", "navigationBarBackground"));
 
     final List<Entry> stack = new ArrayList<>();
+    /** the latest intent that went to another app (camera, album), for the photo step */
+    Intent outside;
     Application app;
     String lastToast;
 
@@ -97,6 +99,12 @@ public class HostRunner {
             }
         });
         System.setProperty("xxza.base.url", backend.BackendServer.start());
+        // the device's camera app, which the photo step plays
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         launch(System.getProperty("start", LAUNCHER));
         String steps = System.getProperty("steps");
         if (steps == null) {
@@ -163,6 +171,39 @@ public class HostRunner {
                 break;
             case "show":
                 break;
+            case "code":
+                // types the SMS code that the server printed in its log for that phone
+                ((EditText) find(w[1])).setText(backend.UserArea.issuedCode(w[2]));
+                break;
+            case "pick":
+                ((android.widget.AbsSpinner) find(w[1])).setSelection(Integer.parseInt(w[2]));
+                break;
+            case "allow": {
+                // the system's permission dialog: the user allows what the top screen asked for
+                ShadowActivity.PermissionsRequest asked = shadowOf(top().activity()).getLastRequestedPermission();
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                top().activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                break;
+            }
+            case "photo": {
+                // the camera (into EXTRA_OUTPUT) or the album (a file in Pictures) answers with a picture
+                android.net.Uri target = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                Intent picked = null;
+                if (target == null) {
+                    java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+                    dir.mkdirs();
+                    target = android.net.Uri.fromFile(new java.io.File(dir, "album.jpg"));
+                    picked = new Intent().setData(target);
+                }
+                Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+                try (java.io.OutputStream out = app.getContentResolver().openOutputStream(target)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                shadowOf(top().activity()).receiveResult(outside, Activity.RESULT_OK, picked);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step");
         }
@@ -201,6 +242,7 @@ public class HostRunner {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("-- started outside the app: " + intent);
+                outside = intent;
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);

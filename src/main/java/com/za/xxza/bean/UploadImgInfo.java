@@ -1,11 +1,11 @@
 package com.za.xxza.bean;
 
-// 上传图片，url 为图片地址
+// 上传图片，data 为图片地址
 public class UploadImgInfo {
 
-    private String url;
+    private String data;
 
     public String getUrl() {
-        return url;
+        return data;
     }
 }

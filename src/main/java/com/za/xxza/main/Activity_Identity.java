@@ -288,7 +288,7 @@ public class Activity_Identity extends Activity{
                         ArrayAdapter<String> arr_adapter=new ArrayAdapter<String>(Activity_Identity.this,android.R.layout.simple_spinner_item, citys);
                         arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         mSpCity.setAdapter(arr_adapter);
-                        userData.cityid =regionList.get(0).getId();
+                        userData.countyid =regionList.get(0).getId();
                         mSpCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -298,8 +298,8 @@ public class Activity_Identity extends Activity{
                                     userData.countyname =regionList.get(i - 1).getRegionName();
                                     userData.countyid =regionList.get(i - 1).getId();
                                 }else {
-                                    userData.cityid =-1;
-                                    userData.cityname =null;
+                                    userData.countyid =-1;
+                                    userData.countyname =null;
                                 }
                             }
                             @Override

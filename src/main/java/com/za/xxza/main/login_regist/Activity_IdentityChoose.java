@@ -210,7 +210,7 @@ public class Activity_IdentityChoose extends Activity {
             public void onClick(View v) {
                 if (userData.level == -1) {
                     Util.tip(Activity_IdentityChoose.this, "请选择权限级别");
-                } else if (TextUtils.isEmpty(userData.townname)) {
+                } else if (userData.level == 3 && TextUtils.isEmpty(userData.townname)) {
                         Util.tip(Activity_IdentityChoose.this, "请选择乡镇/街道");
                 }
 
@@ -346,7 +346,7 @@ public class Activity_IdentityChoose extends Activity {
                         ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(Activity_IdentityChoose.this, android.R.layout.simple_spinner_item, citys);
                         arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         mTown.setAdapter(arr_adapter);
-                    userData.cityid = regionList.get(0).getId();
+                    userData.townid = regionList.get(0).getId();
                         mTown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
