@@ -99,7 +99,8 @@ public class HostRunner {
             }
         });
         System.setProperty("xxza.base.url", backend.BackendServer.start());
-        // the device's camera app, which the photo step plays
+        // a device's storage, public folders (Pictures) inside it, and its camera app, which the photo step plays
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new android.content.pm.ActivityInfo();
         camera.activityInfo.packageName = "com.android.camera";
@@ -187,21 +188,20 @@ public class HostRunner {
                 break;
             }
             case "photo": {
-                // the camera (into EXTRA_OUTPUT) or the album (a file in Pictures) answers with a picture
+                // the camera (into EXTRA_OUTPUT, under the FileProvider's external root) or the album
+                // (a file in Pictures) answers the request that left the app with a picture
                 android.net.Uri target = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-                Intent picked = null;
-                if (target == null) {
-                    java.io.File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
-                    dir.mkdirs();
-                    target = android.net.Uri.fromFile(new java.io.File(dir, "album.jpg"));
-                    picked = new Intent().setData(target);
-                }
+                java.io.File file = target == null
+                        ? new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "album.jpg")
+                        : new java.io.File(android.os.Environment.getExternalStorageDirectory(), target.getPath().replaceFirst("^/[^/]+", ""));
+                file.getParentFile().mkdirs();
                 Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
                 picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
-                try (java.io.OutputStream out = app.getContentResolver().openOutputStream(target)) {
+                try (FileOutputStream out = new FileOutputStream(file)) {
                     picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 }
-                shadowOf(top().activity()).receiveResult(outside, Activity.RESULT_OK, picked);
+                shadowOf(top().activity()).receiveResult(outside, Activity.RESULT_OK,
+                        target == null ? new Intent().setData(android.net.Uri.fromFile(file)) : null);
                 break;
             }
             default:
