@@ -173,7 +173,10 @@ public class HostRunner {
             case "show":
                 break;
             case "code":
-                // types the SMS code that the server printed in its log for that phone
+                // types the SMS code that the server printed in its log for that phone, once it is sent
+                for (int i = 0; i < 50 && backend.UserArea.issuedCode(w[2]) == null; i++) {
+                    settle();
+                }
                 ((EditText) find(w[1])).setText(backend.UserArea.issuedCode(w[2]));
                 break;
             case "pick":
