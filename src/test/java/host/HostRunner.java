@@ -71,6 +71,8 @@ public class HostRunner {
             "textSpacerNoTitle", "spacer", "titleDividerNoCustom", "statusBarBackground", "navigationBarBackground"));
 
     final List<Entry> stack = new ArrayList<>();
+    /** the latest intent that went to another app (camera, album), for the photo step */
+    Intent outside;
     Application app;
     String lastToast;
 
@@ -97,6 +99,13 @@ public class HostRunner {
             }
         });
         System.setProperty("xxza.base.url", backend.BackendServer.start());
+        // a device's storage, public folders (Pictures) inside it, and its camera app, which the photo step plays
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
         launch(System.getProperty("start", LAUNCHER));
         String steps = System.getProperty("steps");
         if (steps == null) {
@@ -163,6 +172,41 @@ public class HostRunner {
                 break;
             case "show":
                 break;
+            case "code":
+                // types the SMS code that the server printed in its log for that phone, once it is sent
+                for (int i = 0; i < 50 && backend.UserArea.issuedCode(w[2]) == null; i++) {
+                    settle();
+                }
+                ((EditText) find(w[1])).setText(backend.UserArea.issuedCode(w[2]));
+                break;
+            case "pick":
+                ((android.widget.AbsSpinner) find(w[1])).setSelection(Integer.parseInt(w[2]));
+                break;
+            case "allow": {
+                // the system's permission dialog: the user allows what the top screen asked for
+                ShadowActivity.PermissionsRequest asked = shadowOf(top().activity()).getLastRequestedPermission();
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                top().activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                break;
+            }
+            case "photo": {
+                // the camera (into EXTRA_OUTPUT, under the FileProvider's external root) or the album
+                // (a file in Pictures) answers the request that left the app with a picture
+                android.net.Uri target = outside.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+                java.io.File file = target == null
+                        ? new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), "album.jpg")
+                        : new java.io.File(android.os.Environment.getExternalStorageDirectory(), target.getPath().replaceFirst("^/[^/]+", ""));
+                file.getParentFile().mkdirs();
+                Bitmap picture = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(android.graphics.Color.rgb(40, 120, 200));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                shadowOf(top().activity()).receiveResult(outside, Activity.RESULT_OK,
+                        target == null ? new Intent().setData(android.net.Uri.fromFile(file)) : null);
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step");
         }
@@ -201,6 +245,7 @@ public class HostRunner {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 System.out.println("-- started outside the app: " + intent);
+                outside = intent;
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
