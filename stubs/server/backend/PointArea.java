@@ -1,12 +1,14 @@
 /*
- * 后端替身服务器：积分接口 iPointUser/...（加分）。积分按类型累计到当日明细与用户总积分，
+ * 后端替身服务器：积分接口 iPointUser/...（加分、当日积分明细）。积分按类型累计到当日明细与用户总积分，
  * 每日上限与积分页（Fragment_Race）所列一致。
  */
 package backend;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 final class PointArea {
@@ -35,6 +37,19 @@ final class PointArea {
 
     static void register(Map<String, Api.Endpoint> routes, Store store) {
         routes.put("iPointUser/addPoint", request -> addPoint(request, store));
+        routes.put("iPointUser/getUserPointByDaysDetails", request -> todayDetails(request, store));
+    }
+
+    //当日各类型已得积分：[{type, point}]
+    static Object todayDetails(Api.Request request, Store store) throws Api.Fail {
+        List<JsonObject> details = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : store.todayPoints(request.user().get("id").getAsInt()).entrySet()) {
+            JsonObject detail = new JsonObject();
+            detail.addProperty("type", entry.getKey());
+            detail.addProperty("point", entry.getValue());
+            details.add(detail);
+        }
+        return details;
     }
 
     //加 num 分（视频、课程传 -1，按 1 分计），不超过当日上限；加上时 data 为 "SUCCESS"，已达上限为 "LIMIT"

@@ -460,25 +460,25 @@ public class Fragment_Race extends Fragment {
             we_zone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    share(SHARE_MEDIA.WEIXIN_CIRCLE, getRaceShareUrl());
+                    share(SHARE_MEDIA.WEIXIN_CIRCLE, shareUrl);
                 }
             });
             we_friend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    share(SHARE_MEDIA.WEIXIN, getRaceShareUrl());
+                    share(SHARE_MEDIA.WEIXIN, shareUrl);
                 }
             });
             qq_friend.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    share(SHARE_MEDIA.QQ, getRaceShareUrl());
+                    share(SHARE_MEDIA.QQ, shareUrl);
                 }
             });
             qq_zone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    share(SHARE_MEDIA.QZONE, getRaceShareUrl());
+                    share(SHARE_MEDIA.QZONE, shareUrl);
 
                 }
             });
