@@ -163,6 +163,18 @@ public class HostRunner {
                 break;
             case "show":
                 break;
+            case "grant":
+                // the user allows the named permissions (e.g. CAMERA) at the system's prompt
+                for (String p : line.substring(6).trim().split("\\s+")) {
+                    shadowOf(app).grantPermissions("android.permission." + p);
+                }
+                break;
+            case "popup": {
+                // a tap on the view of that id in the open popup window (e.g. the share panel)
+                View content = shadowOf(app).getLatestPopupWindow().getContentView();
+                content.findViewById(app.getResources().getIdentifier(w[1], "id", app.getPackageName())).performClick();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step");
         }
