@@ -176,7 +176,7 @@ public class Activity_Feedback extends AppCompatActivity implements CompoundButt
         feedback_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (creamList.size() != 0) {
+                if (creamList.size() == 0) {
                     submit();
                 } else {
                     submitPicture();
@@ -223,7 +223,6 @@ public class Activity_Feedback extends AppCompatActivity implements CompoundButt
             byte[] bitmapByte = FileUtil.getBitmapByte(bmp);
             upLoadPicture(bitmapByte);
         }
-        submit();
     }
 
     /**
@@ -252,7 +251,7 @@ public class Activity_Feedback extends AppCompatActivity implements CompoundButt
                 //回调地址
                 String url = response.body().getUrl();
                 urlList.add(url);
-                if (urlList.size() == pathList.size()) {
+                if (urlList.size() == creamList.size()) {
                     submit();
                 }
             }
@@ -273,7 +272,7 @@ public class Activity_Feedback extends AppCompatActivity implements CompoundButt
             Util.tip(getApplicationContext(), "请输入意见反馈");
         } else {
             Http_Request request = Util_Retrofit.getInstance().createRequest(Http_Request.class);
-            String json = new Gson().toJson(creamList);
+            String json = new Gson().toJson(urlList);
             Log.e("hw", json);
             Call<FeedBack> call = request.FeedbacklList(Constant.token, "" + Constant.loginUser.getId(), userFeeback, json, type);
             //回调

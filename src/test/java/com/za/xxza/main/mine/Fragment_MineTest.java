@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.za.xxza.R;
 import com.za.xxza.bean.LoginBean;
 import com.za.xxza.main.Activity_ZAGround;
 import com.za.xxza.util.Constant;
+import com.za.xxza.util.ImageUtils;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
 import com.za.xxza.util.Retrofit.Util_Retrofit;
@@ -29,11 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Replies;
 
-/** J29 页头与分享、J37 培训机构与考试点、J38 企业入驻、J39 监管统计、J40 关于、J42 联系我们：由“我的”页打开 */
+/** J29 页头与分享、J37 培训机构与考试点、J38 企业入驻、J39 监管统计、J40 关于与反馈、J42 联系我们：由“我的”页打开 */
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_MineTest {
 
@@ -154,6 +159,25 @@ public class Fragment_MineTest {
         assertEquals("版本号： 2.2.2", text(screen(about), R.id.tv_versioncode));
         assertEquals("《服务协议》", text(screen(open(screen(about), R.id.lin_servicefile)), R.id.tv_title));
         assertEquals("《隐私协议》", text(screen(open(screen(about), R.id.lin_secret)), R.id.tv_title));
+    }
+
+    @Test
+    public void feedbackUploadsItsPhotosThenSendsTheirAddresses() throws Exception {
+        Activity feedback = open(screen(open(mine("13800000000", "333333"), R.id.lin_set)), R.id.tv_feedback);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        ImageUtils.saveImageToGallery(RuntimeEnvironment.getApplication(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "feedback.jpg");
+        ((EditText) feedback.findViewById(R.id.feedback_words)).setText("视频偶尔卡顿");
+        feedback.findViewById(R.id.feedback_types_two).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA");
+        feedback.findViewById(R.id.feedback_camera).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        feedback.findViewById(R.id.feedback_submit).performClick();
+
+        Replies.await(feedback::isFinishing);
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        String sent = ShadowLog.getLogsForTag("hw").get(0).msg;
+        assertTrue(sent, sent.matches("\\[\"http://127\\.0\\.0\\.1:\\d+/files/[^\"]+\"\\]"));
     }
 
     @Test
