@@ -207,6 +207,18 @@ public class HostRunner {
                         target == null ? new Intent().setData(android.net.Uri.fromFile(file)) : null);
                 break;
             }
+            case "grant":
+                // the user allows the named permissions (e.g. CAMERA) at the system's prompt
+                for (String p : line.substring(6).trim().split("\\s+")) {
+                    shadowOf(app).grantPermissions("android.permission." + p);
+                }
+                break;
+            case "popup": {
+                // a tap on the view of that id in the open popup window (e.g. the share panel)
+                View content = shadowOf(app).getLatestPopupWindow().getContentView();
+                content.findViewById(app.getResources().getIdentifier(w[1], "id", app.getPackageName())).performClick();
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step");
         }
