@@ -44,6 +44,15 @@ public final class Api {
         }
     }
 
+    /** 字段写在回复顶层（与 code 并列）而不在 data 中的结果，如 createOrder 的 payMoney、orderNum */
+    public static class TopLevel {
+        final JsonObject fields;
+
+        public TopLevel(JsonObject fields) {
+            this.fields = fields;
+        }
+    }
+
     /** 请求参数与登录用户 */
     public static class Request {
         private final Map<String, String> params;
@@ -121,6 +130,10 @@ public final class Api {
                 Object data = endpoint.answer(request);
                 reply.addProperty("code", "00000");
                 reply.addProperty("errMsg", (String) null);
+                if (data instanceof TopLevel) {
+                    ((TopLevel) data).fields.entrySet().forEach(field -> reply.add(field.getKey(), field.getValue()));
+                    data = null;
+                }
                 reply.add("data", GSON.toJsonTree(data));
             } catch (Fail fail) {
                 reply.addProperty("code", fail.code);

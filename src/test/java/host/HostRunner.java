@@ -141,6 +141,13 @@ public class HostRunner {
             case "item":
                 item(find(w[1]), Integer.parseInt(w[2]));
                 break;
+            case "tap": {
+                // the n-th (from 1) clickable view inside a view, e.g. a star of a rating bar
+                List<View> clickable = new ArrayList<>();
+                collectClickable(find(w[1]), clickable);
+                clickable.get(Integer.parseInt(w[2]) - 1).performClick();
+                break;
+            }
             case "back": {
                 // the back key: a screen that takes the key down gets onBackPressed, as on a device
                 Dialog d = openDialog();
@@ -381,6 +388,17 @@ public class HostRunner {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    void collectClickable(View v, List<View> out) {
+        if (v.isClickable()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectClickable(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     void item(View list, int position) {

@@ -149,7 +149,8 @@ public class CourseTreeFragment extends BaseFragmentExt {
                                     PMyLessonPlayBean.DataBean.ChildCourseListBean.ChapterListBean.SelectionListBean
                                             selectionListBean = selectionListBeans.get(k);
                                     mSelectionList.add(selectionListBean);
-                                    if (selectionListBean.isCurrPlay()) {
+                                    // 没有上次播放的小节时从第一个小节开始
+                                    if (selectionListBean.isCurrPlay() || mSelectionList.size() == 1) {
                                         mCurrentChildCourseListBean = childCourseListBean;
                                         mCurrentChapterListBean = chapterListBean;
                                         mCurrentSelectionListBean = selectionListBean;
@@ -160,13 +161,10 @@ public class CourseTreeFragment extends BaseFragmentExt {
                             }
                         }
 
-                        if (mCurrentSelectionListBean == null) {
-                            mCurrentChildCourseListBean = childCourseListBeans.get(0);
-                            mCurrentChapterListBean = mCurrentChildCourseListBean.getChapterList().get(0);
-                            mCurrentSelectionListBean = mCurrentChapterListBean.getSelectionList().get(0);
-                            mCurrentPlayIndex = mSelectionList.indexOf(mCurrentSelectionListBean);
-                        }
                         mTreeAdapter.addData(mMultiItemEntityList);
+                        if (mCurrentSelectionListBean == null) {
+                            return;
+                        }
 
 
                         int posLevel0 = mTreeAdapter.getData().indexOf(mCurrentChildCourseListBean);
