@@ -4,6 +4,7 @@ import com.talviria.xxza.zahbzayxy.beans.CommentBean;
 import com.talviria.xxza.zahbzayxy.beans.CourseQueryBean;
 import com.talviria.xxza.zahbzayxy.beans.CourseSelBean;
 import com.talviria.xxza.zahbzayxy.beans.FaceImgBean;
+import com.talviria.xxza.zahbzayxy.beans.OrderListBean;
 import com.talviria.xxza.zahbzayxy.beans.PMyLessonBean;
 import com.talviria.xxza.zahbzayxy.beans.PMyLessonPlayBean;
 import com.talviria.xxza.zahbzayxy.beans.SafetyBean;
@@ -14,7 +15,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Query;
 
 /**
- * 个人中心：我的课程、选课下单、课程评价、人像照、安责险
+ * 个人中心：我的课程、选课下单、课程评价、人像照、安责险、我的订单
  */
 public interface PersonGroupInterfac {
     String myCourseList = "userCenter/myCourseList";
@@ -27,6 +28,7 @@ public interface PersonGroupInterfac {
     String facePath = "userCenter/facePath";
     String safetyVerify = "userCenter/safety/verify";
     String safetyOrder = "userCenter/safety/order";
+    String myOrderList = "userCenter/myOrderList";
 
     //我的课程列表
     @GET(myCourseList)
@@ -84,4 +86,10 @@ public interface PersonGroupInterfac {
     Call<SafetyOrderBean> getSafetyOrder(@Query("token") String token, @Query("userCourseId") String userCourseId,
                                          @Query("studentInfoId") String studentInfoId,
                                          @Query("orderNumber") String orderNumber, @Query("type") String type);
+
+    //我的订单：payPersonnelType 1 学员、2 机构；payStatus -1 全部、1 已支付、0 待支付
+    @GET(myOrderList)
+    Call<OrderListBean> getOrderList(@Query("token") String token, @Query("payPersonnelType") int payPersonnelType,
+                                     @Query("payStatus") int payStatus, @Query("page") int page,
+                                     @Query("pageSize") int pageSize);
 }
