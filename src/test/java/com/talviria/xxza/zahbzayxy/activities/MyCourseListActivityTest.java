@@ -1,0 +1,127 @@
+package com.talviria.xxza.zahbzayxy.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.talviria.xxza.R;
+import com.talviria.xxza.zahbzayxy.beans.PMyLessonBean;
+import com.talviria.xxza.zahbzayxy.interfacecommit.PersonGroupInterfac;
+import com.talviria.xxza.zahbzayxy.utils.RetrofitUtils;
+import com.za.xxza.bean.LoginBean;
+import com.za.xxza.util.Constant;
+import com.za.xxza.util.Retrofit.Http_Request;
+import com.za.xxza.util.Retrofit.MD5;
+import com.za.xxza.util.Retrofit.Util_Retrofit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import host.Replies;
+
+/** J31 选课、下单、安责险支付；J32 学习前的人脸核验 */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyCourseListActivityTest {
+
+    /** 登录并像登录页一样存下 token 与登录用户 */
+    static String logIn(String phone, String password) throws Exception {
+        Replies.startServer();
+        LoginBean login = Util_Retrofit.getInstance().createRequest(Http_Request.class)
+                .login("", phone, MD5.Encode(password)).execute().body();
+        String token = Constant.token = login.getData().getToken();
+        Constant.loginUser = login.getData().getLoginUser();
+        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", Context.MODE_PRIVATE)
+                .edit().putString("token", token).commit();
+        return token;
+    }
+
+    /** 界面上文字为 text 的第一个视图，没有时为 null */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View await(android.app.Activity activity, String text) throws Exception {
+        View[] found = new View[1];
+        Replies.await(() -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    /** 下一个打开的本应用页面（跳过相机权限请求） */
+    static Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        Replies.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    @Test
+    public void aCourseIsChosenOrderedAndPaidByTheEnterpriseInsurance() throws Exception {
+        String token = logIn("13600000000", "111111");
+        MyCourseListActivity list = Robolectric.buildActivity(MyCourseListActivity.class).setup().get();
+        await(list, "去选课").performClick();
+        CourseSelectActivity select = Robolectric.buildActivity(CourseSelectActivity.class, nextStarted()).setup().get();
+        Replies.await(() -> select.findViewById(R.id.weChat_cb) != null);
+        select.findViewById(R.id.weChat_cb).performClick();
+        select.findViewById(R.id.tv_pay).performClick();
+        SureOrderInfoActivity order = Robolectric.buildActivity(SureOrderInfoActivity.class, nextStarted()).setup().get();
+        order.findViewById(R.id.tv_submit_order).performClick();
+        Intent payment = nextStarted();
+        assertEquals(360.0, payment.getDoubleExtra("payMoney", 0), 0);
+        String orderNumber = payment.getStringExtra("orderNum");
+        SelectPaymentActivity choice = Robolectric.buildActivity(SelectPaymentActivity.class, payment).setup().get();
+        choice.findViewById(R.id.tv_azx).performClick();
+        AzxPayActivity insurance = Robolectric.buildActivity(AzxPayActivity.class, nextStarted()).setup().get();
+        insurance.findViewById(R.id.btn_commit).performClick();
+        assertEquals(PaySuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        PMyLessonBean.DataBean.CourseListBean paid = null;
+        for (PMyLessonBean.DataBean.CourseListBean course : RetrofitUtils.getInstance().createClass(PersonGroupInterfac.class)
+                .getPMyLessonData(1, 10, token, "", "1").execute().body().getData().getCourseList()) {
+            if (orderNumber.equals(course.getOrderNumber())) {
+                paid = course;
+            }
+        }
+        assertEquals(1, paid.getIsPay());
+        assertEquals("危险化学品生产经营单位主要负责人初训", paid.getCourseName());
+    }
+
+    private static String afterTheFaceCheck(String phone, String password) throws Exception {
+        logIn(phone, password);
+        MyCourseListActivity list = Robolectric.buildActivity(MyCourseListActivity.class).setup().get();
+        View start = await(list, "开始学习");
+        // 等人像比对照取回
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        start.performClick();
+        Intent face = nextStarted();
+        assertEquals(CustomFaceLivenessActivity.class.getName(), face.getComponent().getClassName());
+        Robolectric.buildActivity(CustomFaceLivenessActivity.class, face).setup();
+        return nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void studyingOpensThePlayerOnlyForTheSamePerson() throws Exception {
+        assertEquals(CoursePlayActivity.class.getName(), afterTheFaceCheck("13600000000", "111111"));
+        assertEquals(WarnDetailActivity.class.getName(), afterTheFaceCheck("13700000000", "222222"));
+    }
+}
