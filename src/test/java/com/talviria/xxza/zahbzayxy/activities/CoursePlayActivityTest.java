@@ -14,14 +14,14 @@ import com.talviria.xxza.zahbzayxy.fragments.CourseTreeFragment;
 import com.talviria.xxza.zahbzayxy.interfacecommit.PersonGroupInterfac;
 import com.talviria.xxza.zahbzayxy.utils.RetrofitUtils;
 
-import java.io.IOException;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.List;
 
 import host.Replies;
 

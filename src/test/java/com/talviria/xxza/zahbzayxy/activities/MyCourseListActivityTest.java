@@ -1,6 +1,7 @@
 package com.talviria.xxza.zahbzayxy.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.idl.face.platform.FaceStatusNewEnum;
+import com.talviria.xxza.FaceConfig;
 import com.talviria.xxza.R;
 import com.talviria.xxza.zahbzayxy.beans.PMyLessonBean;
 import com.talviria.xxza.zahbzayxy.interfacecommit.PersonGroupInterfac;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashMap;
 
 import host.Replies;
 
@@ -123,5 +128,20 @@ public class MyCourseListActivityTest {
     public void studyingOpensThePlayerOnlyForTheSamePerson() throws Exception {
         assertEquals(CoursePlayActivity.class.getName(), afterTheFaceCheck("13600000000", "111111"));
         assertEquals(WarnDetailActivity.class.getName(), afterTheFaceCheck("13700000000", "222222"));
+    }
+
+    @Test
+    public void aLivenessTimeoutSwitchesToTheDetectPage() throws Exception {
+        logIn("13800000000", "333333");
+        Robolectric.buildActivity(MyCourseListActivity.class).setup();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomFaceLivenessActivity.class).putExtra("rootIn", 1);
+        CustomFaceLivenessActivity live = Robolectric.buildActivity(CustomFaceLivenessActivity.class, intent).create().get();
+        try {
+            live.onLivenessCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "超时", new HashMap<>(), new HashMap<>(), 0);
+            assertEquals(CustomFaceDetectActivity.class.getName(), nextStarted().getComponent().getClassName());
+            assertFalse(FaceConfig.isActionLive);
+        } finally {
+            FaceConfig.isActionLive = true;
+        }
     }
 }
