@@ -39,6 +39,7 @@ public final class BackendServer {
         FaceArea.register(routes, store);
         QuestionArea.register(routes, store);
         OrgArea.register(routes, store);
+        MyCourseArea.register(routes, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (Map.Entry<String, Api.Endpoint> route : routes.entrySet()) {
