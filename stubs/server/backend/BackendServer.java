@@ -37,6 +37,7 @@ public final class BackendServer {
         UserArea.register(routes, store);
         PointArea.register(routes, store);
         FaceArea.register(routes, store);
+        InvoiceArea.register(routes, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (Map.Entry<String, Api.Endpoint> route : routes.entrySet()) {

@@ -73,6 +73,8 @@ public class HostRunner {
     final List<Entry> stack = new ArrayList<>();
     Application app;
     String lastToast;
+    /** the latest start outside the app, e.g. the system's permission dialog */
+    Intent outside;
 
     @Test
     public void run() throws Exception {
@@ -155,6 +157,33 @@ public class HostRunner {
                 }
                 break;
             }
+            case "swipe": {
+                // a slow finger drag over the view's middle: "up" moves the content up, "down" pulls it down
+                View v = find(w[1]);
+                float x = v.getWidth() / 2f, from = v.getHeight() * (w[2].equals("up") ? 0.8f : 0.2f);
+                float by = v.getHeight() * (w[2].equals("up") ? -0.6f : 0.6f);
+                long t = android.os.SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+                for (int i = 1; i <= 10; i++) {
+                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 10, 0));
+                }
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
+                break;
+            }
+            case "permit": {
+                // the answer to the system's permission dialog that the app opened last: allow or deny
+                String[] names = outside.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[names.length];
+                if (w[1].equals("allow")) {
+                    shadowOf(app).grantPermissions(names);
+                } else {
+                    java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+                }
+                shadowOf(top().activity()).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
                 break;
@@ -200,7 +229,8 @@ public class HostRunner {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-                System.out.println("-- started outside the app: " + intent);
+                System.out.println("-- started outside the app: " + intent + (intent.getData() == null ? "" : " " + intent.getData()));
+                outside = intent;
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);

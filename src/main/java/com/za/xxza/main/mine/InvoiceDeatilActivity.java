@@ -214,7 +214,7 @@ public class InvoiceDeatilActivity extends AppCompatActivity implements View.OnC
                     bundle.putString("custPhone",getIntent().getStringExtra("custPhone"));
                     bundle.putString("custAddr",getIntent().getStringExtra("custAddr"));
                     bundle.putString("custBankAccount",getIntent().getStringExtra("custBankAccount"));
-                    bundle.putString("account",getIntent().getStringExtra(""));
+                    bundle.putString("account",getIntent().getStringExtra("account"));
                     bundle.putString("remark",getIntent().getStringExtra("remark"));
                     bundle.putString("isReopen","1");
                     intent.putExtras(bundle);
@@ -395,7 +395,7 @@ public class InvoiceDeatilActivity extends AppCompatActivity implements View.OnC
                         bundle.putString("custPhone",getIntent().getStringExtra("custPhone"));
                         bundle.putString("custAddr",getIntent().getStringExtra("custAddr"));
                         bundle.putString("custBankAccount",getIntent().getStringExtra("custBankAccount"));
-                        bundle.putString("account",getIntent().getStringExtra(""));
+                        bundle.putString("account",getIntent().getStringExtra("account"));
                         bundle.putString("isReopen","2");
                         intent.putExtras(bundle);
                         startActivity(intent);
