@@ -157,19 +157,9 @@ public class HostRunner {
                 }
                 break;
             }
-            case "swipe": {
-                // a slow finger drag over the view's middle: "up" moves the content up, "down" pulls it down
-                View v = find(w[1]);
-                float x = v.getWidth() / 2f, from = v.getHeight() * (w[2].equals("up") ? 0.8f : 0.2f);
-                float by = v.getHeight() * (w[2].equals("up") ? -0.6f : 0.6f);
-                long t = android.os.SystemClock.uptimeMillis();
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
-                for (int i = 1; i <= 10; i++) {
-                    v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 10, 0));
-                }
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
+            case "swipe":
+                drag(find(w[1]), w[2].equals("up"));
                 break;
-            }
             case "permit": {
                 // the answer to the system's permission dialog that the app opened last: allow or deny
                 String[] names = outside.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -196,6 +186,17 @@ public class HostRunner {
                 throw new IllegalArgumentException("unknown step");
         }
         settle();
+    }
+
+    /** a slow finger drag over the view's middle: up moves the content up, down pulls it down */
+    public static void drag(View v, boolean up) {
+        float x = v.getWidth() / 2f, from = v.getHeight() * (up ? 0.8f : 0.2f), by = v.getHeight() * (up ? -0.6f : 0.6f);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
     }
 
     // ---- activities ----

@@ -160,7 +160,8 @@ public class InvoiceRecordActivity extends AppCompatActivity implements View.OnC
     protected void onResume() {
         super.onResume();
         // Runs on every resume, including the one right after onCreate, so this is also the first
-        // load; it reloads from page 1, so coming back shows the current state without repeating a page.
+        // load; it reloads from page 1, so coming back shows the current state without repeating
+        // a page.
         page = 1;
         mIsHasData = true;
         getBillList();

@@ -10,11 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import host.HostRunner;
 import host.Replies;
 
 /** 发票记录：分页列表、刷新、加载更多、空列表与重发邮件 */
@@ -67,18 +65,11 @@ public class InvoiceRecordActivityTest {
         return list.findViewById(R.id.my_exam_recycler_view);
     }
 
-    /** a slow finger drag over the view: up (negative) moves the list on, down pulls it */
-    static void drag(View v, float by) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f - by / 2;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y + by * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, y + by, 0));
-        RecyclerView rows = v.getRootView().findViewById(R.id.my_exam_recycler_view);
+    /** a drag that moves the list on, and what it loads */
+    static void drag(RecyclerView rows) throws InterruptedException {
+        HostRunner.drag(rows, true);
         Replies.await(() -> rows.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
-                && !v.getRootView().findViewById(R.id.progressBar).isShown());
+                && !rows.getRootView().findViewById(R.id.progressBar).isShown());
     }
 
     @Test
@@ -89,12 +80,12 @@ public class InvoiceRecordActivityTest {
         assertEquals("已开票", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
         assertEquals("120.00元", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_amount)).getText().toString());
         for (int i = 0; i < 8 && rows.getAdapter().getItemCount() == 10; i++) {
-            drag(rows, -rows.getHeight() * 0.6f);
+            drag(rows);
         }
         assertEquals(12, rows.getAdapter().getItemCount());
         ShadowToast.reset();
         for (int i = 0; i < 8 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            drag(rows, -rows.getHeight() * 0.6f);
+            drag(rows);
         }
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         assertEquals(12, rows.getAdapter().getItemCount());
@@ -110,7 +101,7 @@ public class InvoiceRecordActivityTest {
         ActivityController<InvoiceRecordActivity> list = open("13600000000", "111111");
         RecyclerView rows = rows(list.get());
         for (int i = 0; i < 8 && rows.getAdapter().getItemCount() == 10; i++) {
-            drag(rows, -rows.getHeight() * 0.6f);
+            drag(rows);
         }
         list.pause().stop().restart().start().resume();
         Replies.await(() -> !list.get().findViewById(R.id.progressBar).isShown());
