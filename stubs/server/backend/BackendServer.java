@@ -40,6 +40,7 @@ public final class BackendServer {
         QuestionArea.register(routes, store);
         OrgArea.register(routes, store);
         MyCourseArea.register(routes, store);
+        InvoiceArea.register(routes, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (Map.Entry<String, Api.Endpoint> route : routes.entrySet()) {

@@ -71,7 +71,7 @@ public class HostRunner {
             "textSpacerNoTitle", "spacer", "titleDividerNoCustom", "statusBarBackground", "navigationBarBackground"));
 
     final List<Entry> stack = new ArrayList<>();
-    /** the latest intent that went to another app (camera, album), for the photo step */
+    /** the latest intent that went to another app (camera, album, viewer, the permission dialog) */
     Intent outside;
     Application app;
     String lastToast;
@@ -171,6 +171,23 @@ public class HostRunner {
                 }
                 break;
             }
+            case "swipe":
+                drag(find(w[1]), w[2].equals("up"));
+                break;
+            case "permit": {
+                // the answer to the system's permission dialog that the app opened last: allow or deny
+                String[] names = outside.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[names.length];
+                if (w[1].equals("allow")) {
+                    shadowOf(app).grantPermissions(names);
+                } else {
+                    java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_DENIED);
+                }
+                shadowOf(top().activity()).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
                 break;
@@ -189,14 +206,6 @@ public class HostRunner {
             case "pick":
                 ((android.widget.AbsSpinner) find(w[1])).setSelection(Integer.parseInt(w[2]));
                 break;
-            case "allow": {
-                // the system's permission dialog: the user allows what the top screen asked for
-                ShadowActivity.PermissionsRequest asked = shadowOf(top().activity()).getLastRequestedPermission();
-                shadowOf(app).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                top().activity().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-                break;
-            }
             case "photo": {
                 // the camera (into EXTRA_OUTPUT, under the FileProvider's external root) or the album
                 // (a file in Pictures) answers the request that left the app with a picture
@@ -214,12 +223,6 @@ public class HostRunner {
                         target == null ? new Intent().setData(android.net.Uri.fromFile(file)) : null);
                 break;
             }
-            case "grant":
-                // the user allows the named permissions (e.g. CAMERA) at the system's prompt
-                for (String p : line.substring(6).trim().split("\\s+")) {
-                    shadowOf(app).grantPermissions("android.permission." + p);
-                }
-                break;
             case "popup": {
                 // a tap on the view of that id in the open popup window (e.g. the share panel)
                 View content = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -230,6 +233,17 @@ public class HostRunner {
                 throw new IllegalArgumentException("unknown step");
         }
         settle();
+    }
+
+    /** a slow finger drag over the view's middle: up moves the content up, down pulls it down */
+    public static void drag(View v, boolean up) {
+        float x = v.getWidth() / 2f, from = v.getHeight() * (up ? 0.8f : 0.2f), by = v.getHeight() * (up ? -0.6f : 0.6f);
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
     }
 
     // ---- activities ----
@@ -263,7 +277,7 @@ public class HostRunner {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || info.activityInfo == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-                System.out.println("-- started outside the app: " + intent);
+                System.out.println("-- started outside the app: " + intent + (intent.getData() == null ? "" : " " + intent.getData()));
                 outside = intent;
                 return;
             }
