@@ -37,6 +37,8 @@ public final class BackendServer {
         UserArea.register(routes, store);
         PointArea.register(routes, store);
         FaceArea.register(routes, store);
+        NewsArea news = NewsArea.register(routes);
+        RecordArea.register(routes, news, CourseArea.register(routes, news));
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (Map.Entry<String, Api.Endpoint> route : routes.entrySet()) {
