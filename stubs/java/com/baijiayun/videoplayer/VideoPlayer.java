@@ -3,7 +3,8 @@
  * setupOnlineVideoWithId 准备一个视频：时长和支持的清晰度由视频 id 推出，清晰度取偏好列表中
  * 第一个支持的（都不支持时取最低的）。播放、暂停、跳转、停止、释放改变真实的状态；播放进度随
  * 主线程时钟（SystemClock.uptimeMillis）前进，每秒报告进度和缓冲，播到末尾报告完成（循环播放时
- * 从头再播）。支持断点续播时记住每个视频停下的位置，再次准备时从那里开始。
+ * 从头再播）。支持断点续播时记住每个视频停下的位置，再次准备时从那里开始。换清晰度时重新就绪（报告
+ * 就绪），位置不变。
  */
 package com.baijiayun.videoplayer;
 
@@ -209,8 +210,14 @@ class VideoPlayer implements IBJYVideoPlayer {
         if (mVideoInfo == null || !mVideoInfo.getSupportedDefinitionList().contains(definition)) {
             return false;
         }
+        //换清晰度即重新载入：从原位置再次就绪，原来在播放的接着播放
+        boolean playing = isPlaying();
+        halt();
         mVideoInfo.setDefinition(definition);
-        render();
+        setStatus(PlayerStatus.STATE_PREPARED);
+        if (playing) {
+            play();
+        }
         return true;
     }
 

@@ -168,7 +168,7 @@ public class Activity_ClassificationDetails extends AppCompatActivity {
                                 imgList.add(openCourseDtoListBean.getImagePath());
                                 coursesNameList.add(openCourseDtoListBean.getCourseName());
                                 schoolhoursList.add(openCourseDtoListBean.getTotalHours()+"");
-                                lecturersList.add(openCourseDtoListBean.getTeachers().get(0).getTName());
+                                lecturersList.add(openCourseDtoListBean.getTeachers().isEmpty() ? "" : openCourseDtoListBean.getTeachers().get(0).getTName());
                                 picList.add(openCourseDtoListBean.getImagePath());
                             }
                             classificationDetailsAdapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class Activity_NewsRead extends Activity {
             @Override
             public void onClick(View v) {
                 readNews(Constant.loginUser.getId(), id_2);
-                if (title.getText().toString().equals("头条")) {
+                if (title.getText().toString().equals("铸安头条")) {
                     LocalInterface.addCode(2, 1, Constant.loginUser.getRole(), Constant.loginUser.getId(), id_2);
                 } else {
                     LocalInterface.addCode(4, 1, Constant.loginUser.getRole(), Constant.loginUser.getId(), id_2);
@@ -86,7 +86,7 @@ public class Activity_NewsRead extends Activity {
     public void onBackPressed() {
         super.onBackPressed();
         readNews(Constant.loginUser.getId(), id_2);
-        if (title.getText().toString().equals("头条")) {
+        if (title.getText().toString().equals("铸安头条")) {
             LocalInterface.addCode(2, 1, Constant.loginUser.getRole(), Constant.loginUser.getId(), id_2);
         } else {
             LocalInterface.addCode(4, 1, Constant.loginUser.getRole(), Constant.loginUser.getId(), id_2);

@@ -1,0 +1,35 @@
+/*
+ * For the job tests: logs a seeded user in through uUsers/usersLogin on the backend replacement server and
+ * keeps the token and the user where the login screen keeps them (Constant and the "tokenDb" preferences).
+ */
+package host;
+
+import android.content.Context;
+
+import com.za.xxza.bean.LoginBean;
+import com.za.xxza.util.Constant;
+import com.za.xxza.util.Retrofit.Http_Request;
+import com.za.xxza.util.Retrofit.MD5;
+import com.za.xxza.util.Retrofit.Util_Retrofit;
+
+import org.robolectric.RuntimeEnvironment;
+
+public final class SignedIn {
+
+    private SignedIn() {
+    }
+
+    public static void as(String phone, String password) throws Exception {
+        Replies.startServer();
+        LoginBean login = server().login("", phone, MD5.Encode(password)).execute().body();
+        Constant.token = login.getData().getToken();
+        Constant.loginUser = login.getData().getLoginUser();
+        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", Context.MODE_PRIVATE).edit()
+                .putString("token", Constant.token).commit();
+    }
+
+    /** the app's requests, for a test to ask the server what it stored */
+    public static Http_Request server() {
+        return Util_Retrofit.getInstance().createRequest(Http_Request.class);
+    }
+}
