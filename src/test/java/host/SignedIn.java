@@ -14,6 +14,11 @@ import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import retrofit2.Call;
+
 public final class SignedIn {
 
     private SignedIn() {
@@ -21,7 +26,7 @@ public final class SignedIn {
 
     public static void as(String phone, String password) throws Exception {
         Replies.startServer();
-        LoginBean login = server().login("", phone, MD5.Encode(password)).execute().body();
+        LoginBean login = ask(server().login("", phone, MD5.Encode(password)));
         Constant.token = login.getData().getToken();
         Constant.loginUser = login.getData().getLoginUser();
         RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", Context.MODE_PRIVATE).edit()
@@ -31,5 +36,14 @@ public final class SignedIn {
     /** the app's requests, for a test to ask the server what it stored */
     public static Http_Request server() {
         return Util_Retrofit.getInstance().createRequest(Http_Request.class);
+    }
+
+    /** the reply's body, waited for */
+    public static <T> T ask(Call<T> call) {
+        try {
+            return call.execute().body();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

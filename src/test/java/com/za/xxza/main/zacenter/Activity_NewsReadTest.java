@@ -71,7 +71,7 @@ public class Activity_NewsReadTest {
         assertEquals("tester=========LIMIT", pointAnswers().get(1).msg);
         assertEquals(points + 1, Constant.USERPOINT);
 
-        NewsHistory history = SignedIn.server().getNewsHistory(Constant.token, 1, 10, 1).execute().body();
+        NewsHistory history = SignedIn.ask(SignedIn.server().getNewsHistory(Constant.token, 1, 10, 1));
         assertEquals(2, history.getData().get(0).getId());
         assertEquals("冬季用电用气安全提示", history.getData().get(0).getTitle());
     }

@@ -1,0 +1,101 @@
+package com.za.xxza.main.zacenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baijiayun.videoplayer.widget.BJYPlayerView;
+import com.za.xxza.R;
+import com.za.xxza.bean.SmallVideo;
+import com.za.xxza.main.Activity_ZAGround;
+import com.za.xxza.util.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import host.Replies;
+import host.SignedIn;
+
+/** 短视频页签：列表、播放（记录与播放次数）、全屏、收藏与取消收藏 */
+@RunWith(RobolectricTestRunner.class)
+public class MicroVideoFragmentTest {
+
+    private static int playCounts(int id) {
+        for (SmallVideo.DataBean video : SignedIn.ask(SignedIn.server().smallVideo(Constant.token, 1, 10, 3)).getData()) {
+            if (video.getId() == id) {
+                return video.getPlayCounts();
+            }
+        }
+        return -1;
+    }
+
+    private static boolean collected(int id) {
+        List<SmallVideo.DataBean> list = SignedIn.ask(SignedIn.server().getCollection(Constant.token, 1, 10)).getData();
+        return !list.isEmpty() && list.get(0).getId() == id;
+    }
+
+    @Test
+    public void aShortVideoPlaysIsCountedGoesFullScreenAndIsFavourited() throws Exception {
+        SignedIn.as("13800000000", "333333");
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
+        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        ViewPager pager = ground.findViewById(R.id.pager);
+        Replies.await(() -> pager.getAdapter() != null);
+        pager.setCurrentItem(3);
+        MicroVideoFragment tab = null;
+        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MicroVideoFragment) {
+                tab = (MicroVideoFragment) fragment;
+            }
+        }
+        RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
+        Replies.await(() -> list.getAdapter().getItemCount() == 4);
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("触电急救", ((TextView) item.findViewById(R.id.tv_title)).getText());
+
+        int counts = playCounts(53);
+        item.findViewById(R.id.img_start).performClick();
+        Replies.await(() -> ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.videoDuration)).getText().length() > 0
+                && list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_pause).getVisibility() == View.VISIBLE);
+        item = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("03:12", ((TextView) item.findViewById(R.id.videoDuration)).getText());
+        Replies.await(() -> playCounts(53) == counts + 1);
+        assertEquals(53, SignedIn.ask(SignedIn.server().getNewsHistory(Constant.token, 1, 10, 3)).getData().get(0).getId());
+
+        //全屏：播放画面移到横屏的弹窗里，关掉后回到列表
+        BJYPlayerView player = item.findViewById(R.id.player);
+        item.findViewById(R.id.img_zoom).performClick();
+        PopupWindow full = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(full.isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ground.getRequestedOrientation());
+        assertSame(player, full.getContentView().findViewById(R.id.player));
+        full.getContentView().findViewById(R.id.img_back).performClick();
+        assertFalse(full.isShowing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ground.getRequestedOrientation());
+        assertSame(item, player.getParent().getParent());
+
+        item.findViewById(R.id.cb).performClick();
+        Replies.await(() -> collected(53));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cb).performClick();
+        Replies.await(() -> !collected(53));
+    }
+}
