@@ -18,8 +18,8 @@ import java.util.Map;
 
 final class CourseArea {
 
-    final List<JsonObject> categories;
-    final List<JsonObject> courses;
+    private final List<JsonObject> categories;
+    private final List<JsonObject> courses;
     final List<JsonObject> videos;
     private final NewsArea news;
     /** 收藏的短视频：用户 id → 视频 id，后收藏的在前 */
@@ -35,7 +35,7 @@ final class CourseArea {
 
     static CourseArea register(Map<String, Api.Endpoint> routes, NewsArea news) throws IOException {
         CourseArea area = new CourseArea(news);
-        routes.put("trainController/courseCateList", area::categories);
+        routes.put("trainController/courseCateList", area::categoriesOf);
         routes.put("trainController/courseTypeClick", area::coursesOfType);
         routes.put("trainController/courseDetil", area::lessons);
         routes.put("trainController/indexCourse", area::indexCourse);
@@ -58,12 +58,21 @@ final class CourseArea {
         return null;
     }
 
-    /** 节号 sectionId 所属的课程或短视频 */
-    JsonObject ownerOf(int sectionId) {
+    /** 节号 sectionId 所属的课程 */
+    JsonObject courseOf(int sectionId) {
         for (JsonObject course : courses) {
             if (lessonOf(course, sectionId) != null) {
                 return course;
             }
+        }
+        return null;
+    }
+
+    /** 节号 sectionId 所属的课程或短视频 */
+    private JsonObject ownerOf(int sectionId) {
+        JsonObject course = courseOf(sectionId);
+        if (course != null) {
+            return course;
         }
         for (JsonObject video : videos) {
             if (video.get("sectionId").getAsInt() == sectionId) {
@@ -116,7 +125,7 @@ final class CourseArea {
     }
 
     //parentId 的子分类；0 为一级分类
-    private Object categories(Api.Request request) throws Api.Fail {
+    private Object categoriesOf(Api.Request request) throws Api.Fail {
         request.user();
         int parentId = request.getInt("parentId");
         List<JsonObject> list = new ArrayList<>();

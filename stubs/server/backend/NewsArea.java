@@ -69,15 +69,6 @@ final class NewsArea {
         return view;
     }
 
-    JsonObject newsById(int id) {
-        for (JsonObject item : news) {
-            if (item.get("id").getAsInt() == id) {
-                return item;
-            }
-        }
-        return null;
-    }
-
     //分类路径 path 下的新闻（本分类及其子分类）
     private List<JsonObject> newsUnder(String path) {
         List<JsonObject> list = new ArrayList<>();

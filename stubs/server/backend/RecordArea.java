@@ -64,7 +64,7 @@ final class RecordArea {
         JsonObject row = new JsonObject();
         row.addProperty("id", id);
         if (type == 1) {
-            JsonObject item = news.newsById(id);
+            JsonObject item = CourseArea.byId(news.news, id);
             if (item == null) {
                 return null;
             }
@@ -73,8 +73,8 @@ final class RecordArea {
             row.addProperty("imagePath", NewsArea.fileUrl(item.get("coverPath")));
             return row;
         }
-        JsonObject owner = type == 2 ? courses.ownerOf(id) : CourseArea.byId(courses.videos, id);
-        if (owner == null || owner.has("lessons") != (type == 2)) {
+        JsonObject owner = type == 2 ? courses.courseOf(id) : CourseArea.byId(courses.videos, id);
+        if (owner == null) {
             return null;
         }
         if (type == 2) {
