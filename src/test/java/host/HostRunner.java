@@ -155,6 +155,10 @@ public class HostRunner {
                 }
                 break;
             }
+            case "pull":
+                // a finger's pull up across a refresh layout, its content scrolled to the end: the next page
+                Pull.up((ViewGroup) find(w[1]));
+                break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
                 break;
