@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import java.time.Duration;
 import host.Replies;
 import host.SignedIn;
 
-/** 公开课播放：课程简介与目录，播放一节（记录、播放次数），暂停、拖动、清晰度、全屏与锁定，播完接下一节且清晰度不变 */
+/** 公开课播放：课程简介与目录，播放一节（记录、播放次数），暂停、拖动、清晰度、全屏与锁定，播完接下一节且清晰度不变，在目录里选一节 */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendedCoursePlayActivityTest {
 
@@ -109,8 +110,11 @@ public class RecommendedCoursePlayActivityTest {
         Replies.await(() -> screen().matches("STATE_STARTED \\d+/69s _720P"));
         assertEquals("第二节 储存条件", ((TextView) player.findViewById(R.id.tv_top_video_title)).getText());
         Replies.await(() -> lastPlayed().getSecondId() == 102);
-        after(70);
+        //在目录里选第三节
+        RecyclerView contents = player.findViewById(R.id.contents_rv);
+        contents.findViewHolderForAdapterPosition(2).itemView.performClick();
         Replies.await(() -> screen().matches("STATE_STARTED \\d+/60s SD"));
+        Replies.await(() -> lastPlayed().getSecondId() == 103);
         //最后一节播完：停在末尾
         after(61);
         assertEquals("STATE_PLAYBACK_COMPLETED 60/60s SD", screen());
