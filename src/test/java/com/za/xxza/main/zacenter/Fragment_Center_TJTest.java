@@ -41,9 +41,14 @@ public class Fragment_Center_TJTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = appVersion;
         Intent intent = new Intent(app, Activity_ZAGround.class).putExtra("xxpx", "1");
         Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
-        Replies.await(() -> ((ViewGroup) ground.findViewById(R.id.lin_aqzx)).getChildCount() > 0
-                && ((ViewGroup) ground.findViewById(R.id.lin_tjkc)).getChildCount() > 0);
+        Replies.await(() -> rows(ground, R.id.lin_aqzx) > 0 && rows(ground, R.id.lin_tjkc) > 0);
         return ground;
+    }
+
+    //推荐页建好之前为 0
+    private static int rows(Activity_ZAGround ground, int id) {
+        ViewGroup list = ground.findViewById(id);
+        return list == null ? 0 : list.getChildCount();
     }
 
     @Test

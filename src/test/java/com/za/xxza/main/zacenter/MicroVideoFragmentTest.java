@@ -51,6 +51,11 @@ public class MicroVideoFragmentTest {
         return !list.isEmpty() && list.get(0).getId() == id;
     }
 
+    private static String durationShown(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.videoDuration)).getText().toString();
+    }
+
     @Test
     public void aShortVideoPlaysIsCountedGoesFullScreenAndIsFavourited() throws Exception {
         SignedIn.as("13800000000", "333333");
@@ -74,10 +79,10 @@ public class MicroVideoFragmentTest {
 
         int counts = playCounts(53);
         item.findViewById(R.id.img_start).performClick();
-        Replies.await(() -> ((TextView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.videoDuration)).getText().length() > 0
-                && list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.img_pause).getVisibility() == View.VISIBLE);
+        //播放器就绪后显示视频的时长
+        Replies.await(() -> "03:12".equals(durationShown(list)));
         item = list.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("03:12", ((TextView) item.findViewById(R.id.videoDuration)).getText());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.img_pause).getVisibility());
         Replies.await(() -> playCounts(53) == counts + 1);
         assertEquals(53, SignedIn.ask(SignedIn.server().getNewsHistory(Constant.token, 1, 10, 3)).getData().get(0).getId());
 
