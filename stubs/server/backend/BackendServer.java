@@ -39,8 +39,11 @@ public final class BackendServer {
         FaceArea.register(routes, store);
         QuestionArea.register(routes, store);
         OrgArea.register(routes, store);
-        MyCourseArea.register(routes, store);
         InvoiceArea.register(routes, store);
+        NewsArea news = NewsArea.register(routes);
+        RecordArea.register(routes, news, CourseArea.register(routes, news));
+        //在公开课之后：已购课程的小节由它答，其余交给公开课
+        MyCourseArea.register(routes, store);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         for (Map.Entry<String, Api.Endpoint> route : routes.entrySet()) {

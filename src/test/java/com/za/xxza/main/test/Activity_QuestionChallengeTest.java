@@ -63,7 +63,9 @@ public class Activity_QuestionChallengeTest {
         choose(challenge, letters.substring(1));
         right++;
         assertNotEquals(multiple, text(challenge, R.id.tv_content));
-        choose(challenge, wrong(answer(challenge)));
+        //as many options as the question has right ones (a multiple choice is judged only then), one of them wrong
+        String next = answer(challenge);
+        choose(challenge, wrong(next) + next.substring(1));
         Intent result = result(challenge);
         assertEquals(right, result.getIntExtra("size", -1));
 
