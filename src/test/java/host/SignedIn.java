@@ -5,13 +5,16 @@
 package host;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.za.xxza.bean.LoginBean;
+import com.za.xxza.main.Activity_ZAGround;
 import com.za.xxza.util.Constant;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
 import com.za.xxza.util.Retrofit.Util_Retrofit;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -24,13 +27,21 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    public static void as(String phone, String password) throws Exception {
+    public static LoginBean.DataBean as(String phone, String password) throws Exception {
         Replies.startServer();
         LoginBean login = ask(server().login("", phone, MD5.Encode(password)));
         Constant.token = login.getData().getToken();
         Constant.loginUser = login.getData().getLoginUser();
+        Constant.USERPOINT = login.getData().getUserPoint();
         RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", Context.MODE_PRIVATE).edit()
                 .putString("token", Constant.token).commit();
+        return login.getData();
+    }
+
+    /** the main screen, as the login screen opens it */
+    public static Activity_ZAGround mainScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
+        return Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
     }
 
     /** the app's requests, for a test to ask the server what it stored */

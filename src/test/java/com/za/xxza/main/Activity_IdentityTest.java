@@ -10,19 +10,17 @@ import android.widget.Spinner;
 
 import com.za.xxza.R;
 import com.za.xxza.bean.LoginBean;
-import com.za.xxza.util.Constant;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Replies;
+import host.SignedIn;
 
 /** 角色不在 0..4 的用户登录后选身份：区县级监管人员，市与区县一并存下 */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +28,9 @@ public class Activity_IdentityTest {
 
     @Test
     public void aUserWithoutARoleBecomesACountySupervisor() throws Exception {
-        Replies.startServer();
-        Http_Request server = Util_Retrofit.getInstance().createRequest(Http_Request.class);
-        LoginBean.DataBean login = server.login("", "13500000000", MD5.Encode("444444")).execute().body().getData();
-        Constant.loginUser = login.getLoginUser();
-        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", 0).edit().putString("token", login.getToken()).commit();
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class,
-                new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1")).setup().get();
+        SignedIn.as("13500000000", "444444");
+        Http_Request server = SignedIn.server();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         Intent next = shadowOf(ground).getNextStartedActivity();
         assertEquals(Activity_Identity.class.getName(), next.getComponent().getClassName());
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,11 +16,6 @@ import com.talviria.xxza.R;
 import com.talviria.xxza.zahbzayxy.beans.PMyLessonBean;
 import com.talviria.xxza.zahbzayxy.interfacecommit.PersonGroupInterfac;
 import com.talviria.xxza.zahbzayxy.utils.RetrofitUtils;
-import com.za.xxza.bean.LoginBean;
-import com.za.xxza.util.Constant;
-import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.HashMap;
 
 import host.Replies;
+import host.SignedIn;
 
 /** J31 选课、下单、安责险支付；J32 学习前的人脸核验 */
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +36,7 @@ public class MyCourseListActivityTest {
 
     /** 登录并像登录页一样存下 token 与登录用户 */
     static String logIn(String phone, String password) throws Exception {
-        Replies.startServer();
-        LoginBean login = Util_Retrofit.getInstance().createRequest(Http_Request.class)
-                .login("", phone, MD5.Encode(password)).execute().body();
-        String token = Constant.token = login.getData().getToken();
-        Constant.loginUser = login.getData().getLoginUser();
-        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", Context.MODE_PRIVATE)
-                .edit().putString("token", token).commit();
-        return token;
+        return SignedIn.as(phone, password).getToken();
     }
 
     /** 界面上文字为 text 的第一个视图，没有时为 null */

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 
 import com.za.xxza.R;
-import com.za.xxza.bean.LoginBean;
 import com.za.xxza.main.Activity_ZAGround;
-import com.za.xxza.util.Constant;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
 import com.za.xxza.util.Retrofit.Util_Retrofit;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Replies;
+import host.SignedIn;
 
 /** 设置 → 关于 → 注销账号：成功时清掉存下的登录并关闭各页；服务器拒绝（00126）时提示其原因 */
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +31,7 @@ public class Activity_AboutTest {
     private final SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", 0);
 
     private Activity_About deleteAs(String phone, String password) throws Exception {
-        Replies.startServer();
-        LoginBean.DataBean login = Util_Retrofit.getInstance().createRequest(Http_Request.class)
-                .login("", phone, MD5.Encode(password)).execute().body().getData();
-        Constant.token = login.getToken();
-        Constant.loginUser = login.getLoginUser();
+        SignedIn.as(phone, password);
         stored.edit().putBoolean("isLogin", true).putString("phone", phone).putString("passWord", password).commit();
         setting = Robolectric.buildActivity(Activity_Setting.class).setup().get();
         Activity_ZAGround.activity = setting;

@@ -19,7 +19,6 @@ import com.za.xxza.main.login_regist.Activity_ForgetPass;
 import com.za.xxza.util.Constant;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +31,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import host.Replies;
+import host.SignedIn;
 
 /** 个人信息：所属机构、相册换头像（上传后存进资料）、改地区、改密码 */
 @RunWith(RobolectricTestRunner.class)
@@ -39,11 +39,8 @@ public class Activity_PersonalTest {
 
     @Test
     public void theAvatarAndRegionAreStoredOnTheServer() throws Exception {
-        Replies.startServer();
-        Http_Request server = Util_Retrofit.getInstance().createRequest(Http_Request.class);
-        LoginBean.DataBean login = server.login("", "13500000000", MD5.Encode("444444")).execute().body().getData();
-        Constant.token = login.getToken();
-        Constant.loginUser = login.getLoginUser();
+        SignedIn.as("13500000000", "444444");
+        Http_Request server = SignedIn.server();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity_Personal personal = Robolectric.buildActivity(Activity_Personal.class).setup().get();
         TextView organisation = personal.findViewById(R.id.tv_enterprise);

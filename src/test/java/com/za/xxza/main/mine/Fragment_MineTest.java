@@ -19,12 +19,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.za.xxza.R;
-import com.za.xxza.bean.LoginBean;
 import com.za.xxza.main.Activity_ZAGround;
 import com.za.xxza.util.Constant;
 import com.za.xxza.util.ImageUtils;
 import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.MD5;
 import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
@@ -37,6 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Replies;
+import host.SignedIn;
 
 /** J29 页头与分享、J37 培训机构与考试点、J38 企业入驻、J39 监管统计、J40 关于与反馈、J42 联系我们：由“我的”页打开 */
 @RunWith(RobolectricTestRunner.class)
@@ -48,14 +47,8 @@ public class Fragment_MineTest {
 
     //登录后打开主界面的“我的”页
     private static View mine(String phone, String password) throws Exception {
-        Replies.startServer();
-        LoginBean login = http().login("", phone, MD5.Encode(password)).execute().body();
-        Constant.token = login.getData().getToken();
-        Constant.loginUser = login.getData().getLoginUser();
-        Constant.USERPOINT = login.getData().getUserPoint();
-        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", 0).edit().putString("token", Constant.token).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        SignedIn.as(phone, password);
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.tv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,18 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.za.xxza.R;
-import com.za.xxza.bean.LoginBean;
 import com.za.xxza.main.Activity_ZAGround;
-import com.za.xxza.util.Constant;
-import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +29,7 @@ import java.lang.reflect.Field;
 
 import host.HostRunner;
 import host.Replies;
+import host.SignedIn;
 
 /** 发票记录：分页列表、刷新、加载更多、空列表与重发邮件 */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +37,8 @@ public class InvoiceRecordActivityTest {
 
     /** logs in, then "发票记录" on the "mine" tab; the list has its first page */
     static ActivityController<InvoiceRecordActivity> open(String phone, String password) throws Exception {
-        Replies.startServer();
-        LoginBean login = Util_Retrofit.getInstance().createRequest(Http_Request.class)
-                .login("", phone, MD5.Encode(password)).execute().body();
-        //as LoginActivity keeps it for the main screen
-        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", Context.MODE_PRIVATE).edit()
-                .putString("token", login.getData().getToken()).commit();
-        Constant.loginUser = login.getData().getLoginUser();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        SignedIn.as(phone, password);
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.tv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ground.findViewById(R.id.tv_compsearch).performClick();

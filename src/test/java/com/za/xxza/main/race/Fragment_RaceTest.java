@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,18 +15,15 @@ import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.za.xxza.R;
-import com.za.xxza.bean.LoginBean;
 import com.za.xxza.bean.UserPoint;
 import com.za.xxza.main.Activity_ZAGround;
 import com.za.xxza.main.zacenter.Fragment_Center;
 import com.za.xxza.util.Constant;
 import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.MD5;
 import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Replies;
+import host.SignedIn;
 
 /** J27 积分页（今日任务、按钮、规则、上限）与 J28 排行榜（积分、Lzan 分享） */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +43,8 @@ public class Fragment_RaceTest {
 
     //登录后打开主界面的积分页
     private static Activity_ZAGround openRace(String phone, String password) throws Exception {
-        Replies.startServer();
-        LoginBean login = http().login("", phone, MD5.Encode(password)).execute().body();
-        Constant.token = login.getData().getToken();
-        Constant.loginUser = login.getData().getLoginUser();
-        Constant.USERPOINT = login.getData().getUserPoint();
-        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", 0).edit().putString("token", Constant.token).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        SignedIn.as(phone, password);
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.tv_race).performClick();
         Replies.await(() -> row(ground, "登录") != null);
         return ground;

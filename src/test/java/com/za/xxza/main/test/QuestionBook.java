@@ -16,10 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.za.xxza.R;
-import com.za.xxza.bean.LoginBean;
-import com.za.xxza.util.Constant;
 import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.MD5;
 import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.robolectric.Robolectric;
@@ -29,6 +26,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import host.Replies;
+import host.SignedIn;
 
 final class QuestionBook {
 
@@ -40,10 +38,7 @@ final class QuestionBook {
     }
 
     static void login(String phone, String password) throws Exception {
-        Replies.startServer();
-        LoginBean login = server().login("", phone, MD5.Encode(password)).execute().body();
-        Constant.token = login.getData().getToken();
-        Constant.loginUser = login.getData().getLoginUser();
+        SignedIn.as(phone, password);
     }
 
     static String text(Activity screen, int id) {
