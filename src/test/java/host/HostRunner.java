@@ -334,7 +334,7 @@ public class HostRunner {
         for (int round = 0; round < 40; round++) {
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(busy() ? 60 : 15);
+                Thread.sleep(Replies.busy() ? 60 : 15);
             }
             boolean changed = false;
             // each start is listed twice (with and without its request code), in the same order
@@ -361,18 +361,10 @@ public class HostRunner {
                     changed = true;
                 }
             }
-            if (!changed && !busy()) {
+            if (!changed && !Replies.busy()) {
                 break;
             }
         }
-    }
-
-    /** a reply is on its way: the server is answering, or the app's Retrofit calls have not reached it yet */
-    static boolean busy() throws Exception {
-        java.lang.reflect.Field field = com.za.xxza.util.Retrofit.Util_Retrofit.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(com.za.xxza.util.Retrofit.Util_Retrofit.getInstance());
-        return backend.BackendServer.busy() || ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() > 0;
     }
 
     // ---- views ----

@@ -19,6 +19,23 @@ public final class Replies {
 
     public static void startServer() throws Exception {
         System.setProperty("xxza.base.url", backend.BackendServer.start());
+        //a Butter Knife click turns clicks off until the main looper runs the task that turns them on again;
+        //an earlier test's looper was dropped with that task
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** a reply is on its way: the server is answering, or the app's Retrofit calls have not reached it yet */
+    public static boolean busy() {
+        try {
+            java.lang.reflect.Field field = com.za.xxza.util.Retrofit.Util_Retrofit.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            retrofit2.Retrofit retrofit = (retrofit2.Retrofit) field.get(com.za.xxza.util.Retrofit.Util_Retrofit.getInstance());
+            return backend.BackendServer.busy() || ((okhttp3.OkHttpClient) retrofit.callFactory()).dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

@@ -126,7 +126,11 @@ public class MyCourseListActivityTest {
         CustomFaceLivenessActivity live = Robolectric.buildActivity(CustomFaceLivenessActivity.class, intent).create().get();
         try {
             live.onLivenessCompletion(FaceStatusNewEnum.DetectRemindCodeTimeout, "超时", new HashMap<>(), new HashMap<>(), 0);
-            assertEquals(CustomFaceDetectActivity.class.getName(), nextStarted().getComponent().getClassName());
+            //the stand-in's own capture, posted when the page was made, may open the player first
+            Replies.await(() -> {
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                return next != null && next.getComponent() != null && CustomFaceDetectActivity.class.getName().equals(next.getComponent().getClassName());
+            });
             assertFalse(FaceConfig.isActionLive);
         } finally {
             FaceConfig.isActionLive = true;

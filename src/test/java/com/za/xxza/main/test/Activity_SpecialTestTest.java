@@ -31,7 +31,7 @@ public class Activity_SpecialTestTest {
         server().submitGrades(Constant.token, 2, 2, 1, 40.0, 50.0).execute();
         server().saveErrorRecord(Constant.token, 2, "{\"quesLibId\":2,\"errorQues\":[{\"questionId\":201},{\"questionId\":205}]}").execute();
         Activity_SpecialTest special = Robolectric.setupActivity(Activity_SpecialTest.class);
-        Replies.await(() -> text(special, R.id.tv_type).equals("安全生产基础知识"));
+        Replies.await(() -> text(special, R.id.tv_type).equals("安全生产基础知识") && !Replies.busy());
 
         special.findViewById(R.id.tv_type).performClick();
         AlertDialog banks = (AlertDialog) ShadowDialog.getLatestDialog();
