@@ -98,6 +98,13 @@ public final class Api {
         }
     }
 
+    /** 请求所要的一页：第 pageParam 页（从 1 起），每页 pageSize 条 */
+    static <T> java.util.List<T> page(java.util.List<T> all, Request request, String pageParam) throws Fail {
+        int size = request.getInt("pageSize");
+        int from = Math.min(all.size(), (Math.max(1, request.getInt(pageParam)) - 1) * size);
+        return new java.util.ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
     /** 处理中的请求数与最近一次答完的时刻，供宿主判断是否还有回复在路上 */
     static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();
     static volatile long lastDone;

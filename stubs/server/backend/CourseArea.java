@@ -150,7 +150,7 @@ final class CourseArea {
                 list.add(courseView(course));
             }
         }
-        return Collections.singletonMap("openCourseDtoList", NewsArea.page(list, request));
+        return Collections.singletonMap("openCourseDtoList", Api.page(list, request, "page"));
     }
 
     //课程 id 的各节（id 即节号、courseName 为节名）
@@ -195,7 +195,7 @@ final class CourseArea {
                 list.add(video);
             }
         }
-        return videoViews(NewsArea.page(list, request), userId);
+        return videoViews(Api.page(list, request, "page"), userId);
     }
 
     //标题含 text 的新闻、课程、短视频（type 0 只检索课程），各自分页
@@ -224,9 +224,9 @@ final class CourseArea {
             }
         }
         Map<String, Object> answer = new HashMap<>();
-        answer.put("newsListForSearch", NewsArea.page(newsFound, request));
-        answer.put("courseList", NewsArea.page(coursesFound, request));
-        answer.put("smallList", videoViews(NewsArea.page(videosFound, request), userId));
+        answer.put("newsListForSearch", Api.page(newsFound, request, "page"));
+        answer.put("courseList", Api.page(coursesFound, request, "page"));
+        answer.put("smallList", videoViews(Api.page(videosFound, request, "page"), userId));
         return answer;
     }
 
@@ -278,6 +278,6 @@ final class CourseArea {
         for (Integer id : collected(userId)) {
             list.add(byId(videos, id));
         }
-        return videoViews(NewsArea.page(list, request), userId);
+        return videoViews(Api.page(list, request, "page"), userId);
     }
 }

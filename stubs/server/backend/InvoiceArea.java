@@ -37,8 +37,6 @@ final class InvoiceArea {
     //该用户的发票，新的在前，按 pageNo（从 1 起）与 pageSize 分页
     Object list(Api.Request request) throws Api.Fail {
         int userId = request.user().get("id").getAsInt();
-        int pageSize = request.getInt("pageSize");
-        int from = (request.getInt("pageNo") - 1) * pageSize;
         List<JsonObject> mine = new ArrayList<>();
         for (int i = invoices.size() - 1; i >= 0; i--) {
             if (invoices.get(i).get("userId").getAsInt() == userId) {
@@ -46,8 +44,8 @@ final class InvoiceArea {
             }
         }
         List<JsonObject> page = new ArrayList<>();
-        for (int i = Math.max(from, 0); i < Math.min(from + pageSize, mine.size()); i++) {
-            JsonObject invoice = mine.get(i).deepCopy();
+        for (JsonObject mineOne : Api.page(mine, request, "pageNo")) {
+            JsonObject invoice = mineOne.deepCopy();
             String statusStr = STATUS[invoice.get("status").getAsInt()];
             invoice.addProperty("statusStr", statusStr);
             if (!invoice.has("reasons")) {

@@ -126,13 +126,7 @@ final class MyCourseArea {
     }
 
     private static JsonArray page(List<JsonObject> all, Api.Request request) throws Api.Fail {
-        int page = Math.max(1, request.getInt("page"));
-        int size = Math.max(1, request.getInt("pageSize"));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            list.add(all.get(i));
-        }
-        return list;
+        return Api.GSON.toJsonTree(Api.page(all, request, "page")).getAsJsonArray();
     }
 
     /** 报名课程的最近一笔订单 */

@@ -50,13 +50,6 @@ final class NewsArea {
         return list;
     }
 
-    /** 第 page 页（从 1 起），每页 pageSize 条 */
-    static <T> List<T> page(List<T> all, Api.Request request) throws Api.Fail {
-        int size = request.getInt("pageSize");
-        int from = Math.min(all.size(), (Math.max(1, request.getInt("page")) - 1) * size);
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
-    }
-
     /** stubs/data/files/ 下文件的完整地址 */
     static String fileUrl(JsonElement name) {
         return name == null || name.isJsonNull() ? null : BackendServer.baseUrl() + "files/" + name.getAsString();
@@ -111,7 +104,7 @@ final class NewsArea {
         if (path == null || path.isEmpty()) {
             throw new Api.Fail("99999", "参数错误：catePath");
         }
-        return Collections.singletonMap("newsList", page(newsUnder(path), request));
+        return Collections.singletonMap("newsList", Api.page(newsUnder(path), request, "page"));
     }
 
     //头条（roll 为 true 的新闻）与最新的三条安全资讯

@@ -53,7 +53,7 @@ final class RecordArea {
     //type 类的记录，最近的在前，分页
     private Object list(Api.Request request) throws Api.Fail {
         List<JsonObject> list = new ArrayList<>();
-        for (Integer id : NewsArea.page(records(request), request)) {
+        for (Integer id : Api.page(records(request), request, "page")) {
             list.add(item(request.getInt("type"), id));
         }
         return list;

@@ -38,10 +38,15 @@ public final class SignedIn {
         return login.getData();
     }
 
-    /** the main screen, as the login screen opens it */
-    public static Activity_ZAGround mainScreen() {
+    /**
+     * the main screen, as the login screen opens it, once its home tab has its data (a reply still on its way
+     * when the test ends would come in during the next one)
+     */
+    public static Activity_ZAGround mainScreen() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        return Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        Replies.await(() -> !Replies.busy());
+        return ground;
     }
 
     /** the app's requests, for a test to ask the server what it stored */

@@ -24,8 +24,7 @@ public class Activity_MessageTest {
     @Test
     public void theHeadersMessageIconOpensTheTwoTabsThatSwitch() throws Exception {
         SignedIn.as("13800000000", "333333");
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.img_msg).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity_Message message = Robolectric.buildActivity(Activity_Message.class, intent).setup().get();

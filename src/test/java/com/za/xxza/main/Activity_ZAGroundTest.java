@@ -6,31 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
 import com.za.xxza.R;
-import com.za.xxza.bean.LoginBean;
 import com.za.xxza.main.mine.Fragment_Mine;
 import com.za.xxza.main.race.Fragment_Race;
 import com.za.xxza.main.school.Fragment_School;
 import com.za.xxza.main.test.Fragment_Test;
 import com.za.xxza.main.zacenter.Fragment_Center;
-import com.za.xxza.util.Constant;
-import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import host.Replies;
+import host.SignedIn;
 
 /** J9 主界面五个页签与两次返回退出 */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +30,8 @@ public class Activity_ZAGroundTest {
 
     private static Class<?> shownTab(Activity_ZAGround ground) {
         for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            if (fragment.isVisible()) {
+            //the home tab's own pages (its ViewPager's, tagged "android:switcher:…") are not tabs
+            if (fragment.isVisible() && (fragment.getTag() == null || !fragment.getTag().startsWith("android:switcher"))) {
                 return fragment.getClass();
             }
         }
@@ -52,13 +45,8 @@ public class Activity_ZAGroundTest {
 
     @Test
     public void theFiveTabsSwitchAndTwoBacksWithinTwoSecondsLeave() throws Exception {
-        Replies.startServer();
-        LoginBean login = Util_Retrofit.getInstance().createRequest(Http_Request.class)
-                .login("", "13800000000", MD5.Encode("333333")).execute().body();
-        Constant.token = login.getData().getToken();
-        Constant.loginUser = login.getData().getLoginUser();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        SignedIn.as("13800000000", "333333");
+        Activity_ZAGround ground = SignedIn.mainScreen();
         assertEquals(Fragment_Center.class, shownTab(ground));
 
         int[] tabs = {R.id.tv_school, R.id.tv_test, R.id.tv_race, R.id.tv_mine, R.id.bt_ZA};

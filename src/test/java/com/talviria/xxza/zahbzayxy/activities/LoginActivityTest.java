@@ -11,9 +11,7 @@ import android.widget.EditText;
 import com.talviria.xxza.R;
 import com.za.xxza.main.Activity_ZAGround;
 import com.za.xxza.util.Constant;
-import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import host.Replies;
+import host.SignedIn;
 
 /** J3 登录 */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class LoginActivityTest {
     }
 
     private static int pointsOnTheServer(String phone, String password) throws Exception {
-        return Util_Retrofit.getInstance().createRequest(Http_Request.class)
+        return SignedIn.server()
                 .login("", phone, MD5.Encode(password)).execute().body().getData().getUserPoint();
     }
 

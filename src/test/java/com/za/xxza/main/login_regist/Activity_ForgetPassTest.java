@@ -8,7 +8,6 @@ import android.widget.EditText;
 import com.za.xxza.R;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.UserArea;
 import host.Replies;
+import host.SignedIn;
 
 /** 忘记密码：验证码后设新密码，旧密码不再能登录 */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +27,7 @@ public class Activity_ForgetPassTest {
     public void theNewPasswordReplacesTheOldOne() throws Exception {
         Replies.startServer();
         String phone = "13312345002";
-        Http_Request server = Util_Retrofit.getInstance().createRequest(Http_Request.class);
+        Http_Request server = SignedIn.server();
         server.regestVerCode("", phone).execute();
         server.registerUser("", phone, "李明", MD5.Encode("Abc123"), 1, 3, UserArea.issuedCode(phone), null,
                 -1, -1, null, -1, null, -1, null).execute();

@@ -10,9 +10,7 @@ import android.widget.Spinner;
 
 import com.za.xxza.R;
 import com.za.xxza.bean.LoginBean;
-import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.UserArea;
 import host.Replies;
+import host.SignedIn;
 
 /** 个人注册：验证码、表单、选身份（区县级监管人员）后新用户能登录 */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +59,7 @@ public class Activity_RegistTest {
         Replies.await(choose::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 
-        LoginBean.DataBean.LoginUserBean user = Util_Retrofit.getInstance().createRequest(Http_Request.class)
+        LoginBean.DataBean.LoginUserBean user = SignedIn.server()
                 .login("", phone, MD5.Encode("Abc123")).execute().body().getData().getLoginUser();
         assertEquals(4, user.getRole());
         assertEquals("王芳", user.getUserName());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.za.xxza.R;
 import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.UserArea;
 import host.Replies;
+import host.SignedIn;
 
 /** 注册、企业注册、找回密码所依的输入规则：手机号、姓名、密码、身份证、信用代码、验证码对应 */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class InputRulesTest {
     @Test
     public void onlyTheCodeIssuedForThePhoneCountsAndOnlyOnce() throws Exception {
         Replies.startServer();
-        Http_Request server = Util_Retrofit.getInstance().createRequest(Http_Request.class);
+        Http_Request server = SignedIn.server();
         String phone = "13312345004";
         assertEquals("该手机号已注册", server.regestVerCode("", "13600000000").execute().body().getErrMsg());
         assertEquals("该手机号未注册", server.repwdVerCode("", phone).execute().body().getErrMsg());

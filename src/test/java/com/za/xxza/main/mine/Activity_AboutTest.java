@@ -8,9 +8,7 @@ import android.content.SharedPreferences;
 
 import com.za.xxza.R;
 import com.za.xxza.main.Activity_ZAGround;
-import com.za.xxza.util.Retrofit.Http_Request;
 import com.za.xxza.util.Retrofit.MD5;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +47,7 @@ public class Activity_AboutTest {
         assertTrue(setting.isFinishing());
         assertFalse(stored.getBoolean("isLogin", true));
         assertEquals("", stored.getString("passWord", null));
-        assertEquals("该手机号未注册", Util_Retrofit.getInstance().createRequest(Http_Request.class)
+        assertEquals("该手机号未注册", SignedIn.server()
                 .login("", "13900000000", MD5.Encode("555555")).execute().body().getErrMsg());
     }
 

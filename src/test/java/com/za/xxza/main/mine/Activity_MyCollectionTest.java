@@ -34,8 +34,7 @@ public class Activity_MyCollectionTest {
         //短视频页的收藏按钮发出的请求
         assertEquals(1, SignedIn.ask(SignedIn.server().addVideoCollection(Constant.token, 52)).getData());
         assertEquals(1, SignedIn.ask(SignedIn.server().addVideoCollection(Constant.token, 54)).getData());
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.tv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ground.findViewById(R.id.tv_pxjg).performClick();

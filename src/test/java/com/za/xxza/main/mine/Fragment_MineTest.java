@@ -22,8 +22,6 @@ import com.za.xxza.R;
 import com.za.xxza.main.Activity_ZAGround;
 import com.za.xxza.util.Constant;
 import com.za.xxza.util.ImageUtils;
-import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +39,6 @@ import host.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_MineTest {
 
-    private static Http_Request http() {
-        return Util_Retrofit.getInstance().createRequest(Http_Request.class);
-    }
 
     //登录后打开主界面的“我的”页
     private static View mine(String phone, String password) throws Exception {
@@ -101,7 +96,7 @@ public class Fragment_MineTest {
         ViewGroup cards = search.findViewById(R.id.lin_content);
         Replies.await(() -> cards.getChildCount() == 1);
         assertEquals("机构名称：保定市安全生产培训学校", text(cards, R.id.tv_name));
-        assertEquals(2, http().getTrainOrg(Constant.token, 130100, "培训").execute().body().getData().getExamAddress().size());
+        assertEquals(2, SignedIn.server().getTrainOrg(Constant.token, 130100, "培训").execute().body().getData().getExamAddress().size());
 
         Activity sites = Robolectric.buildActivity(Activity_SearchSchool.class).setup().get();
         ((EditText) sites.findViewById(R.id.et_name)).setText("特种作业");
@@ -109,7 +104,7 @@ public class Fragment_MineTest {
         ViewGroup found = sites.findViewById(R.id.lin_content);
         Replies.await(() -> found.getChildCount() == 1);
         assertEquals("石家庄市桥西区新华路 88 号", text(found, R.id.tv_address));
-        assertEquals("路北区安全生产考试点", http().getExamAddress(Constant.token, 130200, 130203, "")
+        assertEquals("路北区安全生产考试点", SignedIn.server().getExamAddress(Constant.token, 130200, 130203, "")
                 .execute().body().getData().getExamAddress().get(0).getExamName());
     }
 

@@ -55,8 +55,7 @@ public class HistoryRecordActivityTest {
         }
         SignedIn.ask(SignedIn.server().addNewsRead(Constant.token, user, 102, 2));
         SignedIn.ask(SignedIn.server().addNewsRead(Constant.token, user, 51, 3));
-        Intent home = new Intent(app, Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.tv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ground.findViewById(R.id.tv_turnZHPX).performClick();

@@ -19,8 +19,6 @@ import com.za.xxza.bean.UserPoint;
 import com.za.xxza.main.Activity_ZAGround;
 import com.za.xxza.main.zacenter.Fragment_Center;
 import com.za.xxza.util.Constant;
-import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +35,6 @@ import host.SignedIn;
 @RunWith(RobolectricTestRunner.class)
 public class Fragment_RaceTest {
 
-    private static Http_Request http() {
-        return Util_Retrofit.getInstance().createRequest(Http_Request.class);
-    }
 
     //登录后打开主界面的积分页
     private static Activity_ZAGround openRace(String phone, String password) throws Exception {
@@ -76,7 +71,7 @@ public class Fragment_RaceTest {
 
     private static int todayPoints(int type) throws Exception {
         int sum = 0;
-        for (UserPoint.DataBean point : http().getUserPoint(Constant.token).execute().body().getData()) {
+        for (UserPoint.DataBean point : SignedIn.server().getUserPoint(Constant.token).execute().body().getData()) {
             sum += point.getType() == type || type < 0 ? point.getPoint() : 0;
         }
         return sum;
@@ -108,10 +103,10 @@ public class Fragment_RaceTest {
         Activity_ZAGround ground = openRace("13700000000", "222222");
         String last;
         do {
-            last = http().addPoint(Constant.token, 4, 1, 4, 2, -1).execute().body().getData();
+            last = SignedIn.server().addPoint(Constant.token, 4, 1, 4, 2, -1).execute().body().getData();
         } while ("SUCCESS".equals(last));
         assertEquals("LIMIT", last);
-        http().addPoint(Constant.token, 10, 2, 4, 2, -1).execute();
+        SignedIn.server().addPoint(Constant.token, 10, 2, 4, 2, -1).execute();
 
         ground.findViewById(R.id.bt_code).performClick();
         Replies.await(() -> row(ground, "每周答题") != null);

@@ -37,8 +37,7 @@ public class Fragment_SchoolTest {
     public void theCategoriesLeadToACoursesGridThatPagesToTheLastPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignedIn.as("13800000000", "333333");
-        Intent home = new Intent(app, Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.tv_school).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView left = ground.findViewById(R.id.classification_left_list);

@@ -2,7 +2,7 @@ package com.za.xxza.main.test;
 
 import static com.za.xxza.main.test.QuestionBook.answer;
 import static com.za.xxza.main.test.QuestionBook.choose;
-import static com.za.xxza.main.test.QuestionBook.server;
+import static host.SignedIn.server;
 import static com.za.xxza.main.test.QuestionBook.text;
 import static com.za.xxza.main.test.QuestionBook.wrong;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 

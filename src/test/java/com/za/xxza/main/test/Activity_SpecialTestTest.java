@@ -1,6 +1,6 @@
 package com.za.xxza.main.test;
 
-import static com.za.xxza.main.test.QuestionBook.server;
+import static host.SignedIn.server;
 import static com.za.xxza.main.test.QuestionBook.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,11 +1,10 @@
 package com.za.xxza.main.test;
 
-import static com.za.xxza.main.test.QuestionBook.server;
+import static host.SignedIn.server;
 import static com.za.xxza.main.test.QuestionBook.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -20,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import host.Replies;
+import host.SignedIn;
 
 /** J19 答题页签的答题数与积分；J22 答题记录 */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +36,7 @@ public class Fragment_TestTest {
     @Test
     public void theHeaderShowsTheAnsweredQuestionsAndThePoints() throws Exception {
         AnswerQuestionNumber.DataBean mine = server().answerQuestionsNumber(Constant.token, 2).execute().body().getData();
-        //登录页存下的 token，主界面从这里读
-        RuntimeEnvironment.getApplication().getSharedPreferences("tokenDb", 0).edit().putString("token", Constant.token).commit();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.tv_test).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Replies.await(() -> !text(ground, R.id.tv_timenum).isEmpty());

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.za.xxza.R;
-import com.za.xxza.util.Retrofit.Http_Request;
-import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.robolectric.Robolectric;
 
@@ -33,9 +31,6 @@ final class QuestionBook {
     private QuestionBook() {
     }
 
-    static Http_Request server() {
-        return Util_Retrofit.getInstance().createRequest(Http_Request.class);
-    }
 
     static void login(String phone, String password) throws Exception {
         SignedIn.as(phone, password);

@@ -41,8 +41,7 @@ public class Activity_NewsReadTest {
     @Test
     public void readingAHeadlineShowsItsHtmlChangesTheFontAndIsRecordedAndAwardedOnLeaving() throws Exception {
         SignedIn.as("13700000000", "222222");
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         //推荐页建好、两条头条到了之后
         Replies.await(() -> ground.findViewById(R.id.scrollView) != null && ((ViewGroup) ground.findViewById(R.id.scrollView)).getChildCount() == 2);
         ((ViewGroup) ground.findViewById(R.id.scrollView)).getChildAt(1).findViewById(R.id.tv_txt).performClick();

@@ -48,8 +48,7 @@ public class Activity_SearchTest {
     @Test
     public void theHeadersSearchFindsTitlesAllOrCoursesOnlyAndKeepsItsHistory() throws Exception {
         SignedIn.as("13800000000", "333333");
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ground.findViewById(R.id.img_scan).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         search = Robolectric.buildActivity(Activity_Search.class, intent).setup().get();

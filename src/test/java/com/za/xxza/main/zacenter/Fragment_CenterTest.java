@@ -2,23 +2,18 @@ package com.za.xxza.main.zacenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.za.xxza.main.Activity_ZAGround;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Replies;
@@ -31,8 +26,7 @@ public class Fragment_CenterTest {
     @Test
     public void theNoticeShowsWithItsHighlightUntilAcknowledged() throws Exception {
         SignedIn.as("13700000000", "222222");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Robolectric.buildActivity(Activity_ZAGround.class, intent).setup();
+        SignedIn.mainScreen();
         Replies.await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("监管提醒", ((TextView) notice.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());

@@ -15,7 +15,6 @@ import com.za.xxza.main.Activity_ZAGround;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,8 +29,7 @@ public class Fragment_Center_NEWSTest {
     @Test
     public void aNewsCategoryListsItsSubCategoriesAndPagesToTheLastPage() throws Exception {
         SignedIn.as("13800000000", "333333");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         Replies.await(() -> ((ViewPager) ground.findViewById(R.id.pager)).getAdapter() != null);
         ((ViewPager) ground.findViewById(R.id.pager)).setCurrentItem(1);
         Fragment news = null;

@@ -20,7 +20,6 @@ import com.za.xxza.main.Activity_ZAGround;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,8 +38,7 @@ public class Fragment_Center_TJTest {
     private Activity_ZAGround openHome(String appVersion) throws Exception {
         SignedIn.as("13800000000", "333333");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = appVersion;
-        Intent intent = new Intent(app, Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         Replies.await(() -> rows(ground, R.id.lin_aqzx) > 0 && rows(ground, R.id.lin_tjkc) > 0);
         return ground;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,7 +23,6 @@ import com.za.xxza.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,8 +57,7 @@ public class MicroVideoFragmentTest {
     @Test
     public void aShortVideoPlaysIsCountedGoesFullScreenAndIsFavourited() throws Exception {
         SignedIn.as("13800000000", "333333");
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, home).setup().get();
+        Activity_ZAGround ground = SignedIn.mainScreen();
         ViewPager pager = ground.findViewById(R.id.pager);
         Replies.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(3);

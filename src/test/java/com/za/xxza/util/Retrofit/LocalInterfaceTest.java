@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.BackendServer;
+import host.SignedIn;
 
 /**
  * LocalInterface.addCode 经 Util_Retrofit 向后端替身加分：只有回复 "SUCCESS" 时才加 Constant.USERPOINT
@@ -41,7 +42,7 @@ public class LocalInterfaceTest {
     public void addCodeKeepsThePointsOnceTheDailyCapIsReached() throws Exception {
         login("13700000000", "222222");
         //登录积分每日上限 1 分，先用掉
-        assertEquals("SUCCESS", Util_Retrofit.getInstance().createRequest(Http_Request.class)
+        assertEquals("SUCCESS", SignedIn.server()
                 .addPoint(Constant.token, 1, 1, 4, 2, -1).execute().body().getData());
         int before = Constant.USERPOINT;
         LocalInterface.addCode(1, 1, 4, 2, -1);
@@ -50,7 +51,7 @@ public class LocalInterfaceTest {
     }
 
     private static void login(String phone, String password) throws Exception {
-        LoginBean login = Util_Retrofit.getInstance().createRequest(Http_Request.class)
+        LoginBean login = SignedIn.server()
                 .login("", phone, MD5.Encode(password)).execute().body();
         Constant.token = login.getData().getToken();
         Constant.USERPOINT = login.getData().getUserPoint();
