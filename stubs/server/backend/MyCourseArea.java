@@ -1,6 +1,7 @@
 /*
  * 后端替身服务器：我的课程与订单 userCenter/...（课程列表、章节、选课、绑定、下单、评价、安责险、
- * 学习前的用户信息、订单列表），以及已购课程小节的视频 CourseController/getOpenCourseVideoInfo。
+ * 学习前的用户信息、订单列表），以及可选课程的各节 trainController/courseDetil 与已购课程小节的视频
+ * CourseController/getOpenCourseVideoInfo。
  * 数据由 stubs/data/mycourses.json 初始化：各用户的报名课程（studentInfoId，可选课程按 subId、stuType 筛选）、
  * 可选课程及其章节树、投保安责险的企业、已有订单。下单、支付、绑定、评价与学习到的小节都记在本区。
  */
@@ -17,6 +18,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +26,7 @@ import java.util.Map;
 final class MyCourseArea {
 
     static final String VIDEO = "CourseController/getOpenCourseVideoInfo";
+    static final String LESSONS = "trainController/courseDetil";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** 停学后可恢复的天数 */
     private static final int STOP_DAYS = 30;
@@ -86,6 +89,8 @@ final class MyCourseArea {
         //公开课的小节由先登记的课程区回答，本区只答已购课程的小节
         Api.Endpoint open = routes.get(VIDEO);
         routes.put(VIDEO, request -> area.video(request, open));
+        Api.Endpoint openLessons = routes.get(LESSONS);
+        routes.put(LESSONS, request -> area.lessons(request, openLessons));
     }
 
     private JsonObject student(Api.Request request) throws Api.Fail {
@@ -397,6 +402,23 @@ final class MyCourseArea {
             }
         }
         return page(all, request);
+    }
+
+    //可选课程的各节（id 即小节号、courseName 为小节名），按章节顺序；其余课程交给公开课的接口
+    Object lessons(Api.Request request, Api.Endpoint open) throws Api.Fail {
+        JsonObject course = courses.get(request.get("id"));
+        if (course == null) {
+            return open.answer(request);
+        }
+        request.user();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject section : sectionsOf(course)) {
+            JsonObject lesson = new JsonObject();
+            lesson.add("id", section.get("selectionId"));
+            lesson.add("courseName", section.get("selectionName"));
+            list.add(lesson);
+        }
+        return Collections.singletonMap("courseList", list);
     }
 
     //小节视频：已购课程的小节记为当前小节并计入已学；其余小节交给公开课的接口

@@ -52,7 +52,7 @@ final class PointArea {
         return details;
     }
 
-    //加 num 分（视频、课程传 -1，按 1 分计），不超过当日上限；加上时 data 为 "SUCCESS"，已达上限为 "LIMIT"
+    //加 num 分（视频、课程传 -1，按 1 分计；0 不加分），不超过当日上限；加上时 data 为 "SUCCESS"，未加分为 "LIMIT"
     static Object addPoint(Api.Request request, Store store) throws Api.Fail {
         JsonObject user = request.user();
         int type = request.getInt("pointType");
@@ -64,7 +64,7 @@ final class PointArea {
         if (type == NOTICE && !store.noticesRead.add(userId + "/" + request.getInt("newId"))) {
             return "LIMIT";
         }
-        int num = Math.max(1, request.getInt("num"));
+        int num = request.getInt("num") == -1 ? 1 : request.getInt("num");
         Map<Integer, Integer> today = store.todayPoints(userId);
         int have = today.getOrDefault(type, 0);
         int add = cap == null ? num : Math.min(num, cap - have);

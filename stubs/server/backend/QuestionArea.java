@@ -122,7 +122,7 @@ final class QuestionArea {
         return data;
     }
 
-    //记下一次答题；所得积分即 iPointUser/addPoint 为它加的分：答对数（至少 1 分），不超过当日该类型余下的上限
+    //记下一次答题；所得积分即 iPointUser/addPoint 为它加的分：答对数，不超过当日该类型余下的上限
     private Object saveAnswerRecord(Api.Request request) throws Api.Fail {
         JsonObject user = request.user();
         int type = answerType(request.getInt("userAnswerType"));
@@ -146,7 +146,7 @@ final class QuestionArea {
         record.addProperty("answerCounts", answerCounts);
         record.addProperty("rightCounts", rightCounts);
         record.addProperty("answerTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-        record.addProperty("points", Math.max(0, Math.min(Math.max(1, rightCounts),
+        record.addProperty("points", Math.max(0, Math.min(rightCounts,
                 PointArea.DAILY_CAP.get(POINT_TYPE[type]) - earned)));
         records.add(0, record);
         return true;

@@ -154,7 +154,7 @@ public class HostRunner {
                 // the n-th (from 1) clickable view inside a view, e.g. a star of a rating bar
                 List<View> clickable = new ArrayList<>();
                 collectClickable(find(w[1]), clickable);
-                clickable.get(Integer.parseInt(w[2]) - 1).performClick();
+                press(clickable.get(Integer.parseInt(w[2]) - 1));
                 break;
             }
             case "back": {
@@ -462,7 +462,16 @@ public class HostRunner {
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        press(v);
+    }
+
+    // a finger's tap: a disabled view takes none
+    void press(View v) {
+        if (v.isEnabled()) {
+            v.performClick();
+        } else {
+            System.out.println("-- " + (idName(v) == null ? v.getClass().getSimpleName() : idName(v)) + " is disabled");
+        }
     }
 
     void collectClickable(View v, List<View> out) {

@@ -30,7 +30,7 @@ public class LocalInterface {
                     Log.e("tester", "tester=========" + Message);
                     if (Message != null) {
                         if (Message.equals("SUCCESS")){
-                            Constant.USERPOINT += num;
+                            Constant.USERPOINT += num == -1 ? 1 : num;
                             Log.e("tester", "分数====" + num);
                         }
                     }

@@ -14,8 +14,10 @@ import com.baidu.idl.face.platform.FaceStatusNewEnum;
 import com.talviria.xxza.FaceConfig;
 import com.talviria.xxza.R;
 import com.talviria.xxza.zahbzayxy.beans.PMyLessonBean;
+import com.talviria.xxza.zahbzayxy.fragments.CourseDirectoryFragment;
 import com.talviria.xxza.zahbzayxy.interfacecommit.PersonGroupInterfac;
 import com.talviria.xxza.zahbzayxy.utils.RetrofitUtils;
+import com.za.xxza.bean.CourseDetil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import host.Replies;
 import host.SignedIn;
@@ -96,6 +101,24 @@ public class MyCourseListActivityTest {
         }
         assertEquals(1, paid.getIsPay());
         assertEquals("危险化学品生产经营单位主要负责人初训", paid.getCourseName());
+    }
+
+    @Test
+    public void anOfferedCourseRowListsItsLessonsInOrder() throws Exception {
+        logIn("13600000000", "111111");
+        MyCourseListActivity list = Robolectric.buildActivity(MyCourseListActivity.class).setup().get();
+        await(list, "去选课").performClick();
+        CourseSelectActivity select = Robolectric.buildActivity(CourseSelectActivity.class, nextStarted()).setup().get();
+        await(select, "危险化学品生产经营单位主要负责人初训");
+        select.findViewById(R.id.ll_onclick).performClick();
+        LessonThiredActivity lessons = Robolectric.buildActivity(LessonThiredActivity.class, nextStarted()).setup().get();
+        await(lessons, "本课程共4节");
+        List<String> names = new ArrayList<>();
+        for (CourseDetil.DataBean.CourseListBean lesson : ((CourseDirectoryFragment) lessons.getSupportFragmentManager()
+                .findFragmentById(R.id.fl_content)).mAdapter.getData()) {
+            names.add(lesson.getCourseName());
+        }
+        assertEquals(Arrays.asList("1.1 总则", "1.2 生产经营单位的安全生产保障", "2.1 生产、储存安全", "1.1 应急预案的编制"), names);
     }
 
     private static String afterTheFaceCheck(String phone, String password) throws Exception {

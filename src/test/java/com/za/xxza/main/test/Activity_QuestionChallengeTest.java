@@ -17,6 +17,7 @@ import android.os.Looper;
 import com.za.xxza.R;
 import com.za.xxza.bean.GetAnswerRecord;
 import com.za.xxza.util.Constant;
+import com.za.xxza.util.Retrofit.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import host.Replies;
+import host.SignedIn;
 
 /** J21 挑战答题：每题一分钟，答错即止，多选题选够才判；结果页显示历史最好成绩，结束时保存记录 */
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +84,25 @@ public class Activity_QuestionChallengeTest {
     }
 
     @Test
-    public void aQuestionLeftForAMinuteEndsTheChallengeCountingTheRightAnswers() throws Exception {
-        QuestionBook.login("13600000000", "111111");
+    public void aQuestionLeftForAMinuteEndsTheChallengeCountingTheRightAnswersAndNoneRightEarnsNoPoint() throws Exception {
+        QuestionBook.login("13800000000", "333333");
         Activity_QuestionChallenge challenge = open();
         choose(challenge, answer(challenge));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertFalse(challenge.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, result(challenge).getIntExtra("size", -1));
+
+        int points = Constant.USERPOINT;
+        Activity_QuestionChallenge none = open();
+        String first = answer(none);
+        choose(none, wrong(first) + first.substring(1));
+        Intent result = result(none);
+        assertEquals(0, result.getIntExtra("size", -1));
+        Robolectric.buildActivity(Activity_ChallengeAnswer.class, result).setup().get().findViewById(R.id.questions_esc).performClick();
+        Replies.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && !Replies.busy());
+        assertEquals(points, Constant.USERPOINT);
+        assertEquals(points, SignedIn.ask(server().login("", "13800000000", MD5.Encode("333333"))).getData().getUserPoint());
+        assertEquals(0, server().getAnswerRecord(Constant.token).execute().body().getData().get(0).getPoints());
     }
 }

@@ -19,6 +19,7 @@ import com.baijiayun.videoplayer.widget.BJYPlayerView;
 import com.za.xxza.R;
 import com.za.xxza.bean.SmallVideo;
 import com.za.xxza.main.Activity_ZAGround;
+import com.za.xxza.main.mine.Fragment_Mine;
 import com.za.xxza.util.Constant;
 
 import org.junit.Test;
@@ -75,6 +76,7 @@ public class MicroVideoFragmentTest {
         assertEquals("触电急救", ((TextView) item.findViewById(R.id.tv_title)).getText());
 
         int counts = playCounts(53);
+        int points = Constant.USERPOINT;
         item.findViewById(R.id.img_start).performClick();
         //播放器就绪后显示视频的时长
         Replies.await(() -> "03:12".equals(durationShown(list)));
@@ -99,5 +101,15 @@ public class MicroVideoFragmentTest {
         Replies.await(() -> collected(53));
         list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.cb).performClick();
         Replies.await(() -> !collected(53));
+
+        //the point the video earned shows in the mine tab's header
+        Replies.await(() -> !Replies.busy());
+        ground.findViewById(R.id.tv_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment mine = null;
+        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
+            mine = fragment instanceof Fragment_Mine ? fragment : mine;
+        }
+        assertEquals(points + 1 + "", ((TextView) mine.getView().findViewById(R.id.tv_code)).getText().toString());
     }
 }
