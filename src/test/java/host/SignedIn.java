@@ -6,6 +6,7 @@ package host;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.za.xxza.bean.LoginBean;
 import com.za.xxza.main.Activity_ZAGround;
@@ -47,6 +48,16 @@ public final class SignedIn {
         Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
         Replies.await(() -> !Replies.busy());
         return ground;
+    }
+
+    /** the first fragment of that type on the main screen (a tab, or a page of the home tab), or null */
+    public static <T extends Fragment> T fragment(Activity_ZAGround ground, Class<T> type) {
+        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     /** the app's requests, for a test to ask the server what it stored */

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,12 +48,7 @@ public class Fragment_MineTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             //主界面自己打开的页面不算
         }
-        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Fragment_Mine) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no mine tab");
+        return SignedIn.fragment(ground, Fragment_Mine.class).getView();
     }
 
     //点击后等页面打开，照程序的 Intent 建起它

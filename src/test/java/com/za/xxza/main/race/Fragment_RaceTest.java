@@ -46,12 +46,8 @@ public class Fragment_RaceTest {
     }
 
     private static View page(Activity_ZAGround ground) {
-        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Fragment_Race) {
-                return fragment.getView();
-            }
-        }
-        return null;
+        Fragment_Race race = SignedIn.fragment(ground, Fragment_Race.class);
+        return race == null ? null : race.getView();
     }
 
     private static View row(Activity_ZAGround ground, String name) {

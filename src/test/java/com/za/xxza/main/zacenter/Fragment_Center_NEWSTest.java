@@ -32,12 +32,7 @@ public class Fragment_Center_NEWSTest {
         Activity_ZAGround ground = SignedIn.mainScreen();
         Replies.await(() -> ((ViewPager) ground.findViewById(R.id.pager)).getAdapter() != null);
         ((ViewPager) ground.findViewById(R.id.pager)).setCurrentItem(1);
-        Fragment news = null;
-        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof Fragment_Center_NEWS && news == null) {
-                news = fragment;
-            }
-        }
+        Fragment news = SignedIn.fragment(ground, Fragment_Center_NEWS.class);
         GridView seconds = news.getView().findViewById(R.id.gridview);
         ViewGroup content = news.getView().findViewById(R.id.lin_content);
         Replies.await(() -> seconds.getCount() == 2 && content.getChildCount() == 10);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,12 +61,7 @@ public class MicroVideoFragmentTest {
         ViewPager pager = ground.findViewById(R.id.pager);
         Replies.await(() -> pager.getAdapter() != null);
         pager.setCurrentItem(3);
-        MicroVideoFragment tab = null;
-        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MicroVideoFragment) {
-                tab = (MicroVideoFragment) fragment;
-            }
-        }
+        MicroVideoFragment tab = SignedIn.fragment(ground, MicroVideoFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.recycler_view);
         Replies.await(() -> list.getAdapter().getItemCount() == 4);
         list.scrollToPosition(2);
@@ -106,10 +100,6 @@ public class MicroVideoFragmentTest {
         Replies.await(() -> !Replies.busy());
         ground.findViewById(R.id.tv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment mine = null;
-        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            mine = fragment instanceof Fragment_Mine ? fragment : mine;
-        }
-        assertEquals(points + 1 + "", ((TextView) mine.getView().findViewById(R.id.tv_code)).getText().toString());
+        assertEquals(points + 1 + "", ((TextView) SignedIn.fragment(ground, Fragment_Mine.class).getView().findViewById(R.id.tv_code)).getText().toString());
     }
 }
