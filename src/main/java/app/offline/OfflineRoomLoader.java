@@ -185,8 +185,15 @@ public class OfflineRoomLoader {
     }
 
     public static List<String> extractTarGz(File infile, String desFileDir) throws IOException {
-        TarArchiveInputStream tarInput = new TarArchiveInputStream(new GzipCompressorInputStream
-                (new FileInputStream(infile)));
+        FileInputStream fileInput = new FileInputStream(infile);
+        TarArchiveInputStream tarInput;
+        try {
+            tarInput = new TarArchiveInputStream(new GzipCompressorInputStream
+                    (fileInput));
+        } catch (IOException ex) {
+            fileInput.close();
+            throw ex;
+        }
 
         List<String> importantFileList = new ArrayList<>();
         try {
@@ -214,8 +221,11 @@ public class OfflineRoomLoader {
                         throw new IOException("failed to create directory " + parentDir);
                     }
                     FileOutputStream out = new FileOutputStream(desFile);
-                    IOUtils.copy(tarInput, out);
-                    out.close();
+                    try {
+                        IOUtils.copy(tarInput, out);
+                    } finally {
+                        out.close();
+                    }
                     importantFileList.add(tarArchiveEntry.getName());
                 }
                 tarArchiveEntry = tarInput.getNextTarEntry();
