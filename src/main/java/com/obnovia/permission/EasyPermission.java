@@ -74,9 +74,10 @@ public class EasyPermission {
                 return;
             }
             List<String> denied = new ArrayList<>();
-            for (int i = 0; i < perms.length; i++) {
+            String[] asked = perms.length == 0 ? permissions : perms;
+            for (int i = 0; i < asked.length; i++) {
                 if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                    denied.add(perms[i]);
+                    denied.add(asked[i]);
                 }
             }
             if (denied.isEmpty()) {
