@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -31,6 +32,12 @@ public class LiveParam implements Constants{
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            try {
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result.toString();
     }
@@ -131,7 +138,14 @@ public class LiveParam implements Constants{
         public void setPixel(int with,int height) {
             video_width=with;
             video_height=height;
-
+            int shortSide=Math.min(with,height);
+            if(shortSide>=getVideoHeight(TYPE_XXHDPI)){
+                pixel_type=TYPE_XXHDPI;
+            }else if(shortSide>=getVideoHeight(TYPE_XHDPI)){
+                pixel_type=TYPE_XHDPI;
+            }else{
+                pixel_type=TYPE_HDPI;
+            }
         }
 
         public int getFrame_rate() {
