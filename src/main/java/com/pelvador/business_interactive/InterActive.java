@@ -55,7 +55,7 @@ public class InterActive extends VHILSS{
             PelvadorCallback.ErrorCallback(callback,20003,"error param !");
             return;
         }
-        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mContext,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(mContext,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
             PelvadorCallback.ErrorCallback(callback,20003,"请检查权限");
             return;
         }
@@ -122,6 +122,9 @@ public class InterActive extends VHILSS{
     }
     //连麦
     public void publish(){
+        if(webinarInfo==null){
+            return;
+        }
         super.publish(webinarInfo.join_id,webinarInfo.join_id);
     }
     //停止推流并通知服务端下麦
@@ -165,6 +168,9 @@ public class InterActive extends VHILSS{
      * @param callback
      */
     public void switchDevice(int device,int type,final RequestCallback callback){
+        if(webinarInfo==null){
+            return;
+        }
         InteractiveRepository repository=InteractiveRepository.getInstance(InteractiveRemoteDataSource.getInstance());
         repository.onSwitchDevice(webinarInfo.join_id, webinarInfo.webinar_id, device, type, webinarInfo.join_id, new RequestCallback() {
             @Override
