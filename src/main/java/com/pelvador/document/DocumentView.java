@@ -131,6 +131,7 @@ public class DocumentView extends WebView implements IDocument {
     public void createDocument(String docId) {
         if (cid == null || TextUtils.isEmpty(opts)) throw new IllegalStateException("please document init first !");
         type = DOC_DOCUMENT;
+        this.docId = docId;
         executeJS("createDocument(" + jsString(cid) + "," + jsString(opts) + ")");
         setSize(mWidth, mHeight);
     }
@@ -139,8 +140,10 @@ public class DocumentView extends WebView implements IDocument {
         try {
             JSONObject object = new JSONObject(opts);
             JSONObject basic = object.optJSONObject("basic");
-            initWidth = basic.optDouble("width");
-            initHeight = basic.optDouble("height");
+            if (basic != null) {
+                initWidth = basic.optDouble("width");
+                initHeight = basic.optDouble("height");
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -330,7 +333,10 @@ public class DocumentView extends WebView implements IDocument {
         if (w <= 0 || h <= 0) return;
 
         // keep the aspect ratio from the "basic" options, fitted into the view
-        if(w*initHeight/initWidth<=h){
+        if (!(initWidth > 0) || !(initHeight > 0)) {
+            mWidth = px2dp(mContext, w);
+            mHeight = px2dp(mContext, h);
+        } else if(w*initHeight/initWidth<=h){
             mWidth=px2dp(mContext, w);
             mHeight=(int)(mWidth*initHeight/initWidth);
         }else{
