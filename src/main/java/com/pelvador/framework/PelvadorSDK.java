@@ -81,6 +81,9 @@ public final class PelvadorSDK {
     }
     public void init(Context context, String appid, String userid) {
         this.APP_ID = appid;
+        if (startService && mConnection != null) {
+            destory();
+        }
         mContext = context;
         this.mUserId = TextUtils.isEmpty(userid)?String.valueOf(System.currentTimeMillis()):userid;
 
@@ -293,7 +296,11 @@ public final class PelvadorSDK {
     }
 
     public void destory() {
-        mContext.unbindService(mConnection);
+        if (mConnection != null) {
+            mContext.unbindService(mConnection);
+            mConnection = null;
+        }
+        mService = null;
         L.i(TAG, "SDK destory！");
     }
 
