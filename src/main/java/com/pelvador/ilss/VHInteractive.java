@@ -272,7 +272,7 @@ public class VHInteractive extends PelvadorRTC implements IVHService {
      * 拒绝上麦(即直播中拒绝邀请上麦)
      */
     public void refusePublish() {
-        VHInteractiveApi.onStateChanged(mRoomId, mAccessToken, String.valueOf(mLocalStream.streamId), 3);
+        VHInteractiveApi.onStateChanged(mRoomId, mAccessToken, mLocalStream == null ? "" : String.valueOf(mLocalStream.streamId), 3);
     }
 
     /**
