@@ -146,7 +146,7 @@ public class VHLivePusher extends LivePusher {
                                 mDispatchParam.mixer = args.optString("mixer");
                                 mDispatchParam.vhost = args.optString("vhost");
                                 mDispatchParam.roomId=roomId;
-                                LogInfo.getInstance().roomId = mRoomId;
+                                LogInfo.getInstance().roomId = roomId;
                                 mRoomId = roomId;
                                 mAccessToken = accessToken;
                                 mURL = mDispatchParam.getURL();
