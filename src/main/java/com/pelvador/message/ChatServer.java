@@ -65,6 +65,7 @@ public final class ChatServer implements ConnectServer {
             @Override
             public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 super.onFailure(webSocket, t, response);
+                if (ws != null && webSocket != ws) return;
                 mState = State.STATE_DISCONNECT;
                 if (mCallback!=null)mCallback.onStateChanged(State.STATE_DISCONNECT);
             }
