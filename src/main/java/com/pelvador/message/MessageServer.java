@@ -29,6 +29,7 @@ public final class MessageServer implements ConnectServer{
     public void connect(String url) {
         if (TextUtils.isEmpty(url)||TextUtils.isEmpty(mToken))return;
         if (mState == State.STATE_CONNECTED)return;
+        disconnect();
         try {
             IO.Options options = new IO.Options();
             options.query="token="+mToken;
@@ -41,6 +42,7 @@ public final class MessageServer implements ConnectServer{
         } catch (Exception e){
             e.printStackTrace();
         }
+        if (mSocket == null)return;
         mState = State.STATE_CONNECTIONG;
         if (mCallback!=null)mCallback.onStateChanged(State.STATE_CONNECTIONG);
         mSocket.on("connect", connect);
@@ -55,7 +57,7 @@ public final class MessageServer implements ConnectServer{
     @Override
     public void disconnect() {
 
-        if (mSocket!=null && mSocket.connected()) {
+        if (mSocket!=null) {
             mSocket.off("connect", connect);
             mSocket.off("connect_error", connect_error);
             mSocket.off("connect_timeout", connect_error);
