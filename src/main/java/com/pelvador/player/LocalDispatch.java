@@ -106,7 +106,7 @@ public class LocalDispatch implements DispatchSwitch.DispatchSwitchDelegate {
      * and pushMsgInfo must not be called again.
      */
     public void release(){
-        mDispatchSwitch.Stop();
+        stop();
         reSet();
         if (mDispatchSwitch!=null){
             mDispatchSwitch.DeleteDispatchSwitch();
@@ -191,8 +191,8 @@ public class LocalDispatch implements DispatchSwitch.DispatchSwitchDelegate {
             URL mURL = new URL(url);
             connection = (HttpURLConnection) mURL.openConnection();
             connection.setRequestMethod("GET");//设置请求的方法类型
-            connection.connect();//请求连接
             connection.setConnectTimeout(5 * 1000);//设置连接超时时间
+            connection.connect();//请求连接
             int code = connection.getResponseCode();
             if (HttpURLConnection.HTTP_OK == code) {
                 InputStream in = connection.getInputStream();
