@@ -12,6 +12,7 @@ package com.pelvador.player;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.SurfaceView;
 
 import com.pelvador.player.stream.LivePlayer;
@@ -136,9 +137,9 @@ public class MPlayer implements VHPlayer {
      * @param defaulturl  备用地址
      */
     public void startPlay(String dispatchurl, String defaulturl) {
-        // When the dispatch address is not the same object as the last one, the on-demand max seek
+        // When the dispatch address differs from the last one, the on-demand max seek
         // is reset to 0 for the new source.
-        if (curDispatchUrl != dispatchurl && mPlayer instanceof VodPlayer) {
+        if (!TextUtils.equals(curDispatchUrl, dispatchurl) && mPlayer instanceof VodPlayer) {
             ((VodPlayer) mPlayer).setMaxSeek(0);
             curDispatchUrl = dispatchurl;
         }
@@ -259,6 +260,7 @@ public class MPlayer implements VHPlayer {
         // and do nothing.
         outListener = null;
         mDispatcher.release();
+        dispatch.removeCallbacksAndMessages(null);
     }
 
     @Override
