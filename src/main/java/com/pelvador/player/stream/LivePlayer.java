@@ -336,7 +336,9 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer
             mVideoPlayer.release();
         }
         this.mListener = null;
-        this.mAudioPlayer.release();
+        if (this.mAudioPlayer != null) {
+            this.mAudioPlayer.release();
+        }
         this.mVideoPlayer = null;
         mAudioPlayer = null;
     }
@@ -465,7 +467,9 @@ public class LivePlayer implements PelvadorLiveObs.LiveCallback, VHPlayer
     private void stopPlay()
     {
         this.mAPI.StopRecv();
-        this.mAudioPlayer.stop();
+        if (this.mAudioPlayer != null) {
+            this.mAudioPlayer.stop();
+        }
         mPlaying = false;
         state = State.STOP;
         changeState(state);
