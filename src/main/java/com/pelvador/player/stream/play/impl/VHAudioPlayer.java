@@ -22,7 +22,8 @@ public class VHAudioPlayer implements IVHAudioPlayer {
                 sampleRateInHz, channelConfig,
                 audioFormat, size, AudioTrack.MODE_STREAM);
         int playstate = mAudioTrack.getPlayState();
-        if (playstate == AudioTrack.PLAYSTATE_STOPPED) {
+        if (playstate == AudioTrack.PLAYSTATE_STOPPED
+                && mAudioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
             isReady = true;
         } else {
             isReady = false;
