@@ -138,9 +138,12 @@ public class MPlayer implements VHPlayer {
      */
     public void startPlay(String dispatchurl, String defaulturl) {
         // When the dispatch address differs from the last one, the on-demand max seek
-        // is reset to 0 for the new source.
+        // is reset to 0 and the position kept from the last source is dropped.
         if (!TextUtils.equals(curDispatchUrl, dispatchurl) && mPlayer instanceof VodPlayer) {
             ((VodPlayer) mPlayer).setMaxSeek(0);
+            if (!TextUtils.isEmpty(curDispatchUrl)) {
+                ((VodPlayer) mPlayer).resetStartPosition();
+            }
             curDispatchUrl = dispatchurl;
         }
         mDispatcher.onStart(dispatchurl, defaulturl);

@@ -142,6 +142,10 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         this.maxSeek = maxSeek;
     }
 
+    public void resetStartPosition() {
+        startPosition = C.TIME_UNSET;
+    }
+
     public boolean isHasDispatch() {
         return hasDispatch;
     }
@@ -294,6 +298,9 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         if (!hasDispatch) {
             Uri uri = Uri.parse(url);
             if (!uri.equals(currentUri)) {
+                if (currentUri != null) {
+                    startPosition = C.TIME_UNSET;
+                }
                 currentUri = uri;
                 maxSeek = 0;
             }
@@ -617,7 +624,7 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
                     while (!quit.get()) {
                         synchronized (syncThread) {
                             try {
-                                if (mRunOnThread.isEmpty()) {
+                                if (mRunOnThread.isEmpty() && !quit.get()) {
                                     syncThread.wait();
                                 }
                             } catch (InterruptedException e) {
@@ -630,6 +637,9 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         }
 
         public void setURL(String url) {
+            if (TextUtils.isEmpty(url)) {
+                return;
+            }
             Uri url1 = Uri.parse(url);
             mHost = url1.getHost();
             String path = url1.getPath();
@@ -770,9 +780,9 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
             }
 
             synchronized (syncThread) {
+                quit.set(true);
                 syncThread.notify();
             }
-            quit.set(true);
         }
 
         public void stateChanged(boolean playWhenReady, int playbackState) {
@@ -865,10 +875,15 @@ public class VodPlayer extends SimpleExoPlayer implements VHPlayer {
         }
 
         private void runAll(Queue<Runnable> queue) {
-            synchronized (queue) {
-                while (!queue.isEmpty()) {
-                    queue.poll().run();
+            while (true) {
+                Runnable r;
+                synchronized (queue) {
+                    r = queue.poll();
                 }
+                if (r == null) {
+                    break;
+                }
+                r.run();
             }
         }
 
