@@ -25,7 +25,7 @@ public class LivePusher implements IVHLivePusher {
     private Constants.State mState = Constants.State.IDLE;                    //初始状态
     protected Handler mDispatcher;
     protected com.pelvador.player.VHPlayerListener mListener;
-    private boolean mIsConnected = false;
+    private volatile boolean mIsConnected = false;
     private String mConfigParam = "";
     private int encodeType = 0;
 
@@ -114,11 +114,20 @@ public class LivePusher implements IVHLivePusher {
         if (mAudioCapture != null) {
             audioCode = mAudioCapture.startCapture();
             if (audioCode != -1) {
+                if (mVideoCapture != null) {
+                    mVideoCapture.stopCapture();
+                }
                 sendError(3, audioCode, "音频采集启动失败");
                 return;
             }
         }
         if (mApi.SetParam(mConfigParam, PelvadorLiveApi.LiveCreateType.kLivePublish.getValue()) != 0) {
+            if (mVideoCapture != null) {
+                mVideoCapture.stopCapture();
+            }
+            if (mAudioCapture != null) {
+                mAudioCapture.stopCapture();
+            }
             sendError(2, 3, "直播参数有误");
             return;
         }
