@@ -14,10 +14,10 @@ public class VHAudioCapture implements IVHCapture {
     private AudioRecord mAudioRecorder = null;              //录音对象
     private byte[] mBuffer;                                 //录音数据
     private byte[] mMuteBuffer;                             //静音数据
-    private OnDataReceivedListener mListener;               //监听器
+    private volatile OnDataReceivedListener mListener;      //监听器
     private boolean mEnable = true;                             //是否启用，关闭时输出静音数据
     private RecordTask mTask;                               //录音线程
-    private Constants.State mStatus = Constants.State.IDLE;             //当前状态
+    private volatile Constants.State mStatus = Constants.State.IDLE;    //当前状态
     private int mSampleRate;                                //录音采样率
     private int mChannelConfig;                             //单双声道
     private int mAudioFormat;                               //Pcm格式
@@ -88,12 +88,20 @@ public class VHAudioCapture implements IVHCapture {
     @Override
     public int stopCapture() {
         if (mStatus == Constants.State.START) {
+            RecordTask task = mTask;
             try {
                 mStatus = Constants.State.STOP;
                 mTask = null;
                 mAudioRecorder.stop();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+            }
+            if (task != null && task != Thread.currentThread()) {
+                try {
+                    task.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
         return -1;
@@ -131,14 +139,14 @@ public class VHAudioCapture implements IVHCapture {
                             mBasePTS = ts;
                             mPcmAllSize = 0;
                         }
-                        mPcmAllSize += mBuffer.length;
+                        mPcmAllSize += bufferRead;
                         long pts = mBasePTS + (long) ((mPcmAllSize) * 1000.0f / bufferSizePreSec);
                         if (Math.abs(ts - pts) > 150) {
                             mBasePTS = 0;
                             Log.w(TAG, "audio pts diff: " + (pts - ts));
                         }
                         if (mListener == null) {
-                            return;
+                            continue;
                         }
                         if (!mEnable) {
                             mListener.onData(mMuteBuffer, pts);
