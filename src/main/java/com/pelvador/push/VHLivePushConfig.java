@@ -147,6 +147,9 @@ public class VHLivePushConfig {
         }
         // 选取前置摄像头支持的最接近的分辨率
         String[] devNames = CameraHelper.getDeviceNames();
+        if (devNames.length == 0) {
+            return;
+        }
         String devName = devNames[0];
         for (String name : devNames) {
             if (CameraHelper.isFrontFacing(name)) {
