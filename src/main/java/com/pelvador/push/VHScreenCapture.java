@@ -22,6 +22,7 @@ public class VHScreenCapture implements IVHCapture {
     private OnDataReceivedListener listener;
 
     private Thread captureThread;
+    private Runnable captureRunnable;
 
     private Handler mHandler;
 
@@ -64,7 +65,7 @@ public class VHScreenCapture implements IVHCapture {
         pushData = new byte[mWidth * mHeight * 3 / 2];
         mCircleQueue = new CircleQueue(3);
 
-        captureThread = new Thread(new Runnable() {
+        captureRunnable = new Runnable() {
             @Override
             public void run() {
                 long startT;
@@ -100,7 +101,8 @@ public class VHScreenCapture implements IVHCapture {
                     preT = startT;
                 }
             }
-        });
+        };
+        captureThread = new Thread(captureRunnable);
     }
 
     @Override
@@ -115,6 +117,10 @@ public class VHScreenCapture implements IVHCapture {
             case IDLE:
             case STOP:
                 if(!mIsStart.get()){
+                    if (captureThread.getState() != Thread.State.NEW) {
+                        captureThread = new Thread(captureRunnable);
+                    }
+                    mQuit.set(false);
                     captureThread.start();
 
                     initImageReader();
@@ -135,25 +141,29 @@ public class VHScreenCapture implements IVHCapture {
 
     @Override
     public int stopCapture() {
-        releaseCapture();
-        mQuit.set(true);
-        mIsStart.set(false);
-        return -1;
-    }
-
-    @Override
-    public int releaseCapture() {
         if (mVirtualDisplay != null) {
             mVirtualDisplay.release();
             mVirtualDisplay = null;
         }
 
-        if (mMediaProjection != null) {
-            mMediaProjection.stop();
-        }
-
         if(mImgReader != null) {
             mImgReader.close();
+        }
+        mQuit.set(true);
+        mIsStart.set(false);
+        try {
+            captureThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+        return -1;
+    }
+
+    @Override
+    public int releaseCapture() {
+        stopCapture();
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
         }
 
         return -1;
