@@ -27,7 +27,7 @@ public class SurfaceHardEncoder implements HardEncoderInterface {
     private int mHeight       = 0;
     private int mFramerate    = 0;
     private int mBitrate      = 0;
-    private boolean mIsEncoding = false;
+    private volatile boolean mIsEncoding = false;
 
     /**
      * 获取及编码名义参数预先配置化
@@ -57,7 +57,7 @@ public class SurfaceHardEncoder implements HardEncoderInterface {
 
         mFormat = format;
 
-        return false;
+        return true;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class SurfaceHardEncoder implements HardEncoderInterface {
                             Log.e(TAG, "BUFFER_FLAG_CODEC_CONFIG：" + mPpsSps.length);
                         }
                         
-                        if (mBufferInfo.flags == MediaCodec.BUFFER_FLAG_SYNC_FRAME) {
+                        if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_SYNC_FRAME) != 0) {
                             frameType = 3;              //I帧
                         } else {
                             frameType = 4;              //非关键帧
