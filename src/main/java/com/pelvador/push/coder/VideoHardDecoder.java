@@ -54,7 +54,7 @@ public class VideoHardDecoder {
         if(decoding){
             throw new IllegalStateException("decoding task is already running..");
         }
-        if(mTask == null){
+        if(mTask == null || mTask.getState() != Thread.State.NEW){
             mTask = new DecodeTask();
         }
         mCodec.start();
@@ -69,6 +69,13 @@ public class VideoHardDecoder {
 
     public void release(){
         stop();
+        if(mTask != null){
+            try {
+                mTask.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if(mCodec != null) {
             mCodec.release();
             Log.e(TAG, "codec is released...");
@@ -103,6 +110,7 @@ public class VideoHardDecoder {
      class DecodeTask extends Thread{
          MediaCodec.BufferInfo  mBufferInfo;
          final long mTimeoutUsec;
+         int mColor;
 
          public DecodeTask(){
             mBufferInfo  = new MediaCodec.BufferInfo();
@@ -138,7 +146,13 @@ public class VideoHardDecoder {
                 }
             }
             int outputBufferIndex = mCodec.dequeueOutputBuffer(mBufferInfo, mTimeoutUsec);
-            int color = mCodec.getOutputFormat().getInteger(MediaFormat.KEY_COLOR_FORMAT);
+            if(outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED){
+                MediaFormat outputFormat = mCodec.getOutputFormat();
+                if(outputFormat.containsKey(MediaFormat.KEY_COLOR_FORMAT)){
+                    mColor = outputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
+                }
+            }
+            int color = mColor;
 
             if(outputBufferIndex >= 0) {
                 ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
