@@ -46,6 +46,7 @@ public class VHVodPlayer implements VHPlayer {
     private String mRecordId = "";
     private boolean mLoading = false;
     private boolean mInit = false;
+    private volatile String mRequestId;
     private String mDefaultURLS = "";
     private String mDispatchURL = "";
     private String mStreamType = "hls_domainname";
@@ -105,15 +106,18 @@ public class VHVodPlayer implements VHPlayer {
             } else if (vodPlayerView != null) {
                 mPlayer.setDisplay(vodPlayerView);
             }
+            mPlayer.setListener(mListener);
 
         }
         mInit = false;
-        if (mLoading) return;
+        if (mLoading && TextUtils.equals(recordid, mRequestId)) return;
+        mRequestId = recordid;
         mLoading = true;
         //回放id，密码
         VHVodApi.getWatchPlaybackInfo(recordid, token, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (!TextUtils.equals(recordid, mRequestId)) return;
                 mLoading = false;
                 LogReporter.getInstance().setErr("-1");
                 LogReporter.getInstance().onCollection("2004", false, null);
@@ -122,6 +126,10 @@ public class VHVodPlayer implements VHPlayer {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!TextUtils.equals(recordid, mRequestId)) {
+                    response.close();
+                    return;
+                }
                 mLoading = false;
                 String resultJson = response.body().string();
                 if (getData(resultJson, recordid)) {
@@ -255,7 +263,9 @@ public class VHVodPlayer implements VHPlayer {
      * @param dpi 清晰度
      */
     public void setDPI(String dpi) {
-        mPlayer.setDefinition(dpi);
+        if (mPlayer != null) {
+            mPlayer.setDefinition(dpi);
+        }
     }
 
     @Override
@@ -288,7 +298,7 @@ public class VHVodPlayer implements VHPlayer {
      */
     @Override
     public boolean isPlaying() {
-        return mPlayer.getState() == Constants.State.START;
+        return mPlayer != null && mPlayer.getState() == Constants.State.START;
     }
 
     /**
@@ -297,12 +307,16 @@ public class VHVodPlayer implements VHPlayer {
     @Override
     public void setListener(VHPlayerListener vhPlayerListener) {
         this.mListener = vhPlayerListener;
-        mPlayer.setListener(mListener);
+        if (mPlayer != null) {
+            mPlayer.setListener(mListener);
+        }
     }
 
     @Override
     public void setDrawMode(int mode) {
-        mPlayer.setDrawMode(mode);
+        if (mPlayer != null) {
+            mPlayer.setDrawMode(mode);
+        }
     }
 
     public boolean isFreeSeekAble() {
@@ -385,12 +399,14 @@ public class VHVodPlayer implements VHPlayer {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
                 try {
                     URL url = new URL(waterMarkUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     final Drawable drawable = new BitmapDrawable(mContext.getResources(), bitmap);
                     mDispatcher.post(new Runnable() {
@@ -419,6 +435,17 @@ public class VHVodPlayer implements VHPlayer {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
