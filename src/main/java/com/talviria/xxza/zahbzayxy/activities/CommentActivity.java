@@ -236,7 +236,7 @@ public class CommentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CourseQueryBean> call, Throwable t) {
-
+                Util.tip(CommentActivity.this, getString(R.string.error_net));
             }
         });
     }
