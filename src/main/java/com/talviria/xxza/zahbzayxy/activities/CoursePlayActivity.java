@@ -199,7 +199,7 @@ public class CoursePlayActivity extends BaseActivityExt {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mPlayerWrapper.isPlaying()) {
+                if (mPlayerWrapper.getDuration() > 0) {
                     int position = (int) ((mPlayerWrapper.getDuration() * 1.0 / mSbProgress.getMax()) * mSbProgress.getProgress());
                     mPlayerWrapper.seekTo(position);
                 }
