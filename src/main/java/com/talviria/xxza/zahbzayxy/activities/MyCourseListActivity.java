@@ -361,6 +361,8 @@ public class MyCourseListActivity extends BaseActivityExt implements OnRefreshLo
                     BaiduBean baiduBean = JsonUtil.getGson().fromJson(json, BaiduBean.class);
                     mTokenAccess = baiduBean.getAccess_token();
                     Log.e(TAG, "getFaceTokenAccess===" + !TextUtils.isEmpty(mTokenAccess));
+                } else if (response.body() != null) {
+                    response.body().close();
                 }
             }
         });
