@@ -62,8 +62,8 @@ public class PortraitDisplayActivity extends BaseActivity {
         faceUrl.enqueue(new Callback<FaceImgBean>() {
             @Override
             public void onResponse(Call<FaceImgBean> call, Response<FaceImgBean> response) {
-                if (response != null && response.body() != null && response.body().getCode().equals("00000")) {
-                    hideLoadingBar();
+                hideLoadingBar();
+                if (response != null && response.body() != null && "00000".equals(response.body().getCode())) {
                     facePath =  response.body().getData().getFacePath();
                     if(!TextUtils.isEmpty(facePath)){
                         Glide.with(PortraitDisplayActivity.this).load(facePath).into(ivPortrait);
@@ -72,6 +72,8 @@ public class PortraitDisplayActivity extends BaseActivity {
                         tvExplain.setVisibility(View.GONE);
                         ll_face.setVisibility(View.GONE);
                     }
+                } else {
+                    Toast.makeText(PortraitDisplayActivity.this, "请求失败", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
