@@ -182,7 +182,7 @@ public class RecommendedCoursePlayActivity extends BaseActivityExt
     @Override
     protected void onResume() {
         super.onResume();
-        if (mPlayerOrientationListener.canDetectOrientation()) {
+        if (!mIvLock.isSelected() && mPlayerOrientationListener.canDetectOrientation()) {
             //激活监听
             mPlayerOrientationListener.enable();
         }
@@ -250,6 +250,8 @@ public class RecommendedCoursePlayActivity extends BaseActivityExt
     public void onBackPressed() {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            mOrientationPortraitLocked = true;
+            mOrientationLandscapeLocked = false;
         } else {
             super.onBackPressed();
         }
@@ -284,7 +286,7 @@ public class RecommendedCoursePlayActivity extends BaseActivityExt
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mPlayerWrapper.isPlaying()) {
+                if (mPlayerWrapper.getDuration() > 0) {
                     int position = (int) ((mPlayerWrapper.getDuration() * 1.0 / mSbProgress.getMax()) * mSbProgress.getProgress());
                     mPlayerWrapper.seekTo(position);
                 }
@@ -426,6 +428,9 @@ public class RecommendedCoursePlayActivity extends BaseActivityExt
                 ).enqueue(new Callback<VideoInfoBean>() {
             @Override
             public void onResponse(Call<VideoInfoBean> call, Response<VideoInfoBean> response) {
+                if (isDestroyed() || isFinishing()) {
+                    return;
+                }
                 mLoadingDialog.dismiss();
                 if (response.isSuccessful() && response.body() != null) {
                     VideoInfoBean videoInfoBean = response.body();
