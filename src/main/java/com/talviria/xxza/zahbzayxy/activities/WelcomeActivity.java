@@ -40,6 +40,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
+      if (isDestroyed()) return;
       initToken();
     }
   };
@@ -139,6 +140,11 @@ public class WelcomeActivity extends AppCompatActivity {
     dialog.show();
   }
 
+  @Override protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
+  }
+
   public static int dp2px(float dpValue) {
     final float scale = Resources.getSystem().getDisplayMetrics().density;
     return (int) (dpValue * scale + 0.5f);
@@ -168,6 +174,7 @@ public class WelcomeActivity extends AppCompatActivity {
     xxza_request.login(Constant.token,name,MD5.Encode(pass)).enqueue(new Callback<LoginBean>() {
       @Override
       public void onResponse(Call<LoginBean> call, Response<LoginBean> response) {
+        if (isDestroyed()) return;
         LoginBean body = response.body();
         if (!(!response.isSuccessful() || body == null)) {
           if (body.getErrMsg() != null || !body.getCode().equals("00000")) {
