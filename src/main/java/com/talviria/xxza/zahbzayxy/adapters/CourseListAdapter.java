@@ -1,6 +1,7 @@
 package com.talviria.xxza.zahbzayxy.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,6 +33,9 @@ public class CourseListAdapter extends BaseQuickAdapter<PMyLessonBean.DataBean.C
     mContext = helper.itemView.getContext();
     MGlideUtil.loadImage(mContext,item.getLogo(), R.mipmap.loading_png,R.mipmap.loading_png,6f, (ImageView) helper.getView(R.id.iv_icon));
     TextView countDownTv = helper.getView(R.id.tv_count_down);
+    if (countDownTv.getTag(R.id.tv_count_down) == null) {
+      countDownTv.setTag(R.id.tv_count_down, countDownTv.getTextColors());
+    }
     helper.setText(R.id.tv_name,item.getCourseName())
         .setText(R.id.tv_course_time,"课时："+item.getTotalHours())
         .setText(R.id.synInstitution,item.getSynInstitution())
@@ -45,6 +49,8 @@ public class CourseListAdapter extends BaseQuickAdapter<PMyLessonBean.DataBean.C
     percentPb.setProgress(getPercent(item));
     if (item.getRemainingTime() <=10 && item.getRemainingTime() >0){
       countDownTv.setTextColor(CompatHelper.getColor(R.color.colorAccent));
+    } else {
+      countDownTv.setTextColor((ColorStateList) countDownTv.getTag(R.id.tv_count_down));
     }
     updateCommentBtnStatus(helper.getView(R.id.tv_comment),item);
     updateCourseBtnStatus(helper,item);
