@@ -64,6 +64,9 @@ public class CourseSelAdapter extends RecyclerView.Adapter<CourseSelAdapter.Cour
             RequestBuilder<Drawable> apply = Glide.with(mContext).load(imagePath);
             apply.apply(new RequestOptions().bitmapTransform(new RoundedCorners(6)).error(R.mipmap.icon_app))
                     .into(hodler.imageView);
+        } else {
+            Glide.with(mContext).clear(hodler.imageView);
+            hodler.imageView.setImageResource(R.mipmap.icon_app);
         }
         hodler.tv_title.setText(coureseSelBeanList.get(i).getCourseName());
         hodler.tv_amount.setText("￥" + coureseSelBeanList.get(i).getCoursePrice());
@@ -90,6 +93,8 @@ public class CourseSelAdapter extends RecyclerView.Adapter<CourseSelAdapter.Cour
         });
         if (coureseSelBeanList.get(i).getIsSafetyInsurance().equals("1")) {//1代表是
             hodler.tv_angle.setVisibility(View.VISIBLE);
+        } else {
+            hodler.tv_angle.setVisibility(View.GONE);
         }
         if (selectorPos != i) {//判断是否为被选中的position
             hodler.zhuRb.setChecked(false);
