@@ -134,6 +134,8 @@ public class CourseTreeFragment extends BaseFragmentExt {
                     if (TextUtils.equals(body.getCode(), "00000")) {
                         List<PMyLessonPlayBean.DataBean.ChildCourseListBean>
                                 childCourseListBeans = body.getData().getChildCourseList();
+                        mMultiItemEntityList.clear();
+                        mSelectionList.clear();
                         for (int i = 0; i < childCourseListBeans.size(); i++) {
                             PMyLessonPlayBean.DataBean.ChildCourseListBean childCourseListBean =
                                     childCourseListBeans.get(i);
@@ -199,7 +201,11 @@ public class CourseTreeFragment extends BaseFragmentExt {
 
             @Override
             public void onFailure(Call<PMyLessonPlayBean> call, Throwable t) {
-                Log.e("onFailure", t.getMessage());
+                Log.e("onFailure", String.valueOf(t.getMessage()));
+                if (mTreeAdapter == null || getContext() == null) {
+                    return;
+                }
+                Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
 
