@@ -89,9 +89,9 @@ public class DB_Practice implements Serializable{
         String option="";
         for (int i=0;i<options.size();i++){
             option+= options.get(i).toString();
-            option+=",";
-            char charstr = option.charAt(option.lastIndexOf(","));
-            option=option.replace(String.valueOf(charstr),"");
+            if (i < options.size() - 1) {
+                option+=",";
+            }
         }
         return "DB_Practice{" +
                 "questionsLibid=" + questionsLibid +
