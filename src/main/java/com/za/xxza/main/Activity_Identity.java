@@ -149,10 +149,11 @@ public class Activity_Identity extends Activity{
     }
 
     private void showChooseLevelDialog() {
-        // Clears both region ids each time the dialog opens, so ids picked in an earlier opening
-        // are not reused.
+        // Clears both region ids and the level each time the dialog opens, so values picked in an
+        // earlier opening are not reused.
         userData.countyid =-1;
         userData.cityid =-1;
+        userData.level =-1;
         final Dialog mDialog = new Dialog(this);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(this);
@@ -208,8 +209,16 @@ public class Activity_Identity extends Activity{
                     Util.tip(Activity_Identity.this,"请选择权限级别");
                     return;
                 }
-                // Sends whatever ids and names userData holds at this moment; the spinners are not
-                // checked for a pick.
+                if (userData.level >=1 && userData.cityid ==-1){
+                    Util.tip(Activity_Identity.this,"请选择所在地级市/县级市");
+                    return;
+                }
+                if (userData.level ==2 && userData.countyid ==-1){
+                    Util.tip(Activity_Identity.this,"请选择所在市辖区/县");
+                    return;
+                }
+                // Sends the ids and names userData holds at this moment; a shown spinner must have
+                // a pick.
                 mDialog.dismiss();
                 changeRole(userData.role, userData.level, userData.cityid, userData.cityname, userData.countyid, userData.countyname);
             }
@@ -237,6 +246,9 @@ public class Activity_Identity extends Activity{
         request.regionName(Constant.token,provinceid2).enqueue(new Callback<RegionName>() {
             @Override
             public void onResponse(Call<RegionName> call, Response<RegionName> response) {
+                if (!isShowCity && provinceid != userData.cityid){
+                    return;
+                }
                 // A reply with no body only shows a tip and leaves the spinners as they were.
                 if (response.body()==null){
                     Util.tip(getApplicationContext(), getString(R.string.error_nodata));
@@ -288,7 +300,7 @@ public class Activity_Identity extends Activity{
                         ArrayAdapter<String> arr_adapter=new ArrayAdapter<String>(Activity_Identity.this,android.R.layout.simple_spinner_item, citys);
                         arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         mSpCity.setAdapter(arr_adapter);
-                        userData.countyid =regionList.get(0).getId();
+                        userData.countyid =-1;
                         mSpCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -348,8 +360,9 @@ public class Activity_Identity extends Activity{
             }
             @Override
             public void onFailure(Call<ChangeRole> call, Throwable t) {
-                // Failures are only logged; the user sees no tip and the screen stays open.
+                // Failures are logged and shown as a tip; the screen stays open.
                 Log.e("TAG",call.toString()+"---------6----身份选择"+t);
+                Util.tip(Activity_Identity.this,getString(R.string.error_net));
             }
         });
     }
