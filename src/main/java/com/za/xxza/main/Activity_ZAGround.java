@@ -65,7 +65,8 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
     public static Activity activity;
 
     public static void finishMyself() {
-        activity.finish();
+        if (activity != null)
+            activity.finish();
     }
 
     @Override
@@ -82,6 +83,14 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
         Constant.token = getSharedPreferences("tokenDb", MODE_PRIVATE).getString("token", "");
         activity = this;
         initView();
+        if (savedInstanceState != null) {
+            FragmentManager fm = getSupportFragmentManager();
+            mFragSchool = (Fragment_School) fm.findFragmentByTag("school");
+            mFragTest = (Fragment_Test) fm.findFragmentByTag("test");
+            mFragCenter = (Fragment_Center) fm.findFragmentByTag("center");
+            mFragRace = (Fragment_Race) fm.findFragmentByTag("race");
+            mFragMine = (Fragment_Mine) fm.findFragmentByTag("mine");
+        }
         // The launching intent picks the first tab: "0" opens the school tab, and any other value
         // opens the centre tab at index 2.
         if ("0".equals(getIntent().getStringExtra("xxpx")))
@@ -136,7 +145,7 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
             case 0:
                 if (mFragSchool == null) {
                     mFragSchool = new Fragment_School();
-                    transaction.add(R.id.frag_zacenter, mFragSchool);
+                    transaction.add(R.id.frag_zacenter, mFragSchool, "school");
                 } else {
                     transaction.show(mFragSchool);
                 }
@@ -145,7 +154,7 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
             case 1:
                 if (mFragTest == null) {
                     mFragTest = new Fragment_Test();
-                    transaction.add(R.id.frag_zacenter, mFragTest);
+                    transaction.add(R.id.frag_zacenter, mFragTest, "test");
                 } else {
                     transaction.show(mFragTest);
                 }
@@ -154,7 +163,7 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
             case 2:
                 if (mFragCenter == null) {
                     mFragCenter = new Fragment_Center();
-                    transaction.add(R.id.frag_zacenter, mFragCenter);
+                    transaction.add(R.id.frag_zacenter, mFragCenter, "center");
                 } else {
                     transaction.show(mFragCenter);
                 }
@@ -162,7 +171,7 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
             case 3:
                 if (mFragRace == null) {
                     mFragRace = new Fragment_Race();
-                    transaction.add(R.id.frag_zacenter, mFragRace);
+                    transaction.add(R.id.frag_zacenter, mFragRace, "race");
                 } else {
                     transaction.show(mFragRace);
                 }
@@ -170,7 +179,7 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
             case 4:
                 if (mFragMine == null) {
                     mFragMine = new Fragment_Mine();
-                    transaction.add(R.id.frag_zacenter, mFragMine);
+                    transaction.add(R.id.frag_zacenter, mFragMine, "mine");
                 } else {
                     transaction.show(mFragMine);
                 }
@@ -192,6 +201,13 @@ public class Activity_ZAGround extends AppCompatActivity implements Fragment_Cen
         // fragment keeps playing otherwise.
         if (mFragCenter != null)
             mFragCenter.stopVideo();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this)
+            activity = null;
+        super.onDestroy();
     }
 
     /**

@@ -64,7 +64,7 @@ public class MyCallback<T> implements Callback<T> {
                                         mActivity.startActivity(intent);
                                         Intent intent2 = new Intent(com.za.xxza.util.Constant.ACTION_LOGIN);
                                         intent2.putExtra("isReLogin", true);
-                                        Activity_ZAGround.activity.startActivity(intent2);
+                                        (Activity_ZAGround.activity != null ? Activity_ZAGround.activity : mActivity).startActivity(intent2);
                                         Activity_ZAGround.finishMyself();
                                     }).create().show();
                         }
