@@ -68,7 +68,7 @@ public class FeedbbackAdapter extends BaseAdapter {
         iv_image = (ImageView) v.findViewById(R.id.iv_image);
         cancels_img = (ImageView) v.findViewById(R.id.cancels_img);
 
-		if (position < this.imgList.size()) {
+		if (this.imgList != null && position < this.imgList.size()) {
             GlideTool.displayImage(context, imgList.get(position), iv_image);
             cancels_img.setVisibility(View.VISIBLE);
 		} else {
