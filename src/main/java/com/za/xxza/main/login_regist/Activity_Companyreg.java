@@ -27,6 +27,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.DialerKeyListener;
@@ -140,6 +141,13 @@ public class Activity_Companyreg extends Activity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     private void initData() {
          company=new Company();
@@ -232,9 +240,8 @@ public class Activity_Companyreg extends Activity {
                                     if(!ValidSocialCreditCode.isValidSocialCreditCode(id)){
                                         Util.tip(Activity_Companyreg.this,"请输入有效的统一社会信用代码");
                                     }else {
-                                        // Any photo result sets photoPath, so this check passes
-                                        // once a photo has been taken or chosen, even before its
-                                        // upload has answered.
+                                        // photoPath is set only by a successful upload, so this
+                                        // check passes once the server has returned the image URL.
                                         if (company.photoPath==null){
                                             Util.tip(Activity_Companyreg.this,"请上传您的营业执照");
                                         }else {
@@ -401,7 +408,7 @@ public class Activity_Companyreg extends Activity {
         mEtId.setKeyListener(new DialerKeyListener() {
             @Override
             public int getInputType() {
-                return super.getInputType();
+                return InputType.TYPE_CLASS_TEXT;
             }
 
             @Override
@@ -416,7 +423,7 @@ public class Activity_Companyreg extends Activity {
         mEtPid.setKeyListener(new DialerKeyListener() {
             @Override
             public int getInputType() {
-                return super.getInputType();
+                return InputType.TYPE_CLASS_TEXT;
             }
 
             @Override
@@ -616,8 +623,8 @@ public class Activity_Companyreg extends Activity {
             } else {//7.0以下则直接使用Uri的fromFile方法将File转化为Uri
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
             }
+            startActivityForResult(takePictureIntent, RC_TAKE_PHOTO);
         }
-        startActivityForResult(takePictureIntent, RC_TAKE_PHOTO);
     }
 
     /**
@@ -637,16 +644,18 @@ public class Activity_Companyreg extends Activity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Neither branch checks resultCode, so what runs after a cancelled camera or picker
-        // depends only on the fields and data shown below.
+        // The camera branch stops on a cancelled result; the picker branch stops when no data
+        // comes back.
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case RC_TAKE_PHOTO:
-                // The path saved in takePhoto is stored first, so photoPath is set even before the
-                // file is decoded or uploaded.
-                company.photoPath=mCurrentPhotoPath;
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
+                // photoPath is cleared first, so it holds only the URL of a finished upload.
+                company.photoPath=null;
                 //本地路径 压缩字节 上传服务器
-                bmp = FileUtil.bmp(company.photoPath);
+                bmp = FileUtil.bmp(mCurrentPhotoPath);
                 // The upload is sent only if the file decodes to a bitmap; the original path is
                 // passed along so the preview loads the local file rather than the server URL.
                 if(bmp!=null){
@@ -665,7 +674,7 @@ public class Activity_Companyreg extends Activity {
                 Uri uri = data.getData();
                 //获取文件绝对路径
                 String filePath = FileUtil.getFilePathByUri(this, uri);
-                company.photoPath=filePath;
+                company.photoPath=null;
                 if (!TextUtils.isEmpty(filePath)) {
                     bmp = FileUtil.bmp(filePath);
                     //压缩字节
@@ -702,7 +711,7 @@ public class Activity_Companyreg extends Activity {
                         return;
                     }
                     // This URL is what regCompany later sends as imgpath; until this line runs,
-                    // the local path is kept instead.
+                    // photoPath stays null.
                     company.photoPath=uploadImgInfo.getUrl();
                     // Skipping both caches makes Glide read the file each time, so the preview
                     // shows what is on disk now and not an image cached for the same path.
@@ -830,6 +839,7 @@ public class Activity_Companyreg extends Activity {
         // Copied into a final local so the anonymous callback can read which stage this response
         // belongs to.
         final boolean showcity=isProvinc;
+        final int regionid=provinceid;
         Http_Request request= Util_Retrofit.getInstance().createRequest(Http_Request.class);
         request.regionName(Constant.token,provinceid).enqueue(new Callback<RegionName>() {
             @Override
@@ -876,10 +886,13 @@ public class Activity_Companyreg extends Activity {
                             });
 
                         }else{
-                            // Defaults the county to the first entry of each new list, so changing
-                            // the city also resets the chosen county.
-                            company.countyid=regionList.get(0).getId();
-                            company.countyname=regionList.get(0).getRegionName();
+                            if(regionid!=company.cityid){
+                                return;
+                            }
+                            // Defaults the county to the first entry of each new list (to none when
+                            // the list is empty), so changing the city also resets the chosen county.
+                            company.countyid=regionList.isEmpty()?-1:regionList.get(0).getId();
+                            company.countyname=regionList.isEmpty()?null:regionList.get(0).getRegionName();
                             ArrayAdapter<String> arr_adapter= new ArrayAdapter<String>(Activity_Companyreg.this, android.R.layout.simple_spinner_item, citys);
                             arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             mSpCity.setAdapter(arr_adapter);
