@@ -58,6 +58,14 @@ public class Activity_ForgetPass extends Activity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
         mTvTitle = (TextView) findViewById(R.id.title);
