@@ -210,6 +210,10 @@ public class Activity_IdentityChoose extends Activity {
             public void onClick(View v) {
                 if (userData.level == -1) {
                     Util.tip(Activity_IdentityChoose.this, "请选择权限级别");
+                } else if (userData.level >= 1 && userData.cityid == -1) {
+                    Util.tip(Activity_IdentityChoose.this, "请选择所在地级市/县级市");
+                } else if (userData.level >= 2 && userData.countyid == -1) {
+                    Util.tip(Activity_IdentityChoose.this, "请选择所在市辖区/县");
                 } else if (userData.level == 3 && TextUtils.isEmpty(userData.townname)) {
                         Util.tip(Activity_IdentityChoose.this, "请选择乡镇/街道");
                 }
@@ -237,10 +241,14 @@ public class Activity_IdentityChoose extends Activity {
         } else {
             showcity = false;
         }
+        final int regionid = provinceid;
         Http_Request request = Util_Retrofit.getInstance().createRequest(Http_Request.class);
         request.regionName(Constant.token, provinceid).enqueue(new Callback<RegionName>() {
             @Override
             public void onResponse(Call<RegionName> call, Response<RegionName> response) {
+                if (!showcity && regionid != userData.cityid) {
+                    return;
+                }
                 if (response.body() == null) {
                     Util.tip(Activity_IdentityChoose.this.getApplicationContext(), getString(R.string.error_nodata));
                 } else {
@@ -294,6 +302,8 @@ public class Activity_IdentityChoose extends Activity {
                         mSpCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                                userData.townid = -1;
+                                userData.townname = null;
                                 if (i != 0) {
                                     userData.countyname = regionList.get(i - 1).getRegionName();
                                     userData.countyid = regionList.get(i - 1).getId();
@@ -322,11 +332,14 @@ public class Activity_IdentityChoose extends Activity {
         });
     }
 
-    private void getTown(int provinceid) {
+    private void getTown(final int provinceid) {
         Http_Request request = Util_Retrofit.getInstance().createRequest(Http_Request.class);
         request.regionName(Constant.token, provinceid).enqueue(new Callback<RegionName>() {
             @Override
             public void onResponse(Call<RegionName> call, Response<RegionName> response) {
+                if (provinceid != userData.countyid) {
+                    return;
+                }
                 if (response.body() == null) {
                     Util.tip(Activity_IdentityChoose.this.getApplicationContext(), getString(R.string.error_nodata));
                 } else {
@@ -346,7 +359,7 @@ public class Activity_IdentityChoose extends Activity {
                         ArrayAdapter<String> arr_adapter = new ArrayAdapter<String>(Activity_IdentityChoose.this, android.R.layout.simple_spinner_item, citys);
                         arr_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                         mTown.setAdapter(arr_adapter);
-                    userData.townid = regionList.get(0).getId();
+                    userData.townid = -1;
                         mTown.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
