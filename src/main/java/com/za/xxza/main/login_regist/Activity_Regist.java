@@ -80,6 +80,14 @@ public class Activity_Regist extends Activity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mImgBack = findViewById(R.id.img_back);
         mEtName = findViewById(R.id.et_name);
@@ -206,7 +214,7 @@ public class Activity_Regist extends Activity {
         // kept.
         mEtId.setKeyListener(new DialerKeyListener() {
             @Override public int getInputType() {
-                return super.getInputType();
+                return InputType.TYPE_CLASS_TEXT;
             }
             // Only ASCII letters and digits are accepted, so any other character typed into the ID
             // field is dropped.
