@@ -218,6 +218,7 @@ public class Activity_Feedback extends AppCompatActivity implements CompoundButt
     }
 
     private void submitPicture() {
+        urlList.clear();
         for (int i = 0; i < creamList.size(); i++) {
             bmp = FileUtil.bmp(creamList.get(i));
             byte[] bitmapByte = FileUtil.getBitmapByte(bmp);
@@ -329,9 +330,17 @@ public class Activity_Feedback extends AppCompatActivity implements CompoundButt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == RC_TAKE_PHOTO) {
+        if (requestCode == RC_TAKE_PHOTO && resultCode == RESULT_OK) {
             creamList.add(mCurrentPhotoPath);
             refreshAdapter(creamList);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == RC_TAKE_PHOTO && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            showDialog();
         }
     }
 
@@ -361,8 +370,8 @@ public class Activity_Feedback extends AppCompatActivity implements CompoundButt
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                 }
             }
+            startActivityForResult(takePictureIntent, RC_TAKE_PHOTO);
         }
-        startActivityForResult(takePictureIntent, RC_TAKE_PHOTO);
     }
 
     // 反馈类型互斥选择
