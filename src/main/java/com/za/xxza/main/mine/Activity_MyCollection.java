@@ -14,7 +14,9 @@ public class Activity_MyCollection extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarCompat.compat(this,ContextCompat.getColor(this,R.color.see_red));
         setContentView(R.layout.activity_collection);
-        getSupportFragmentManager().beginTransaction().add(R.id.container,MicroVideoFragment.newInstance(2,-1)).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,MicroVideoFragment.newInstance(2,-1)).commitAllowingStateLoss();
+        }
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
     }
 }
