@@ -537,9 +537,9 @@ public class Activity_Personal extends Activity {
         if (takePictureIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = FileUtil.createImageFile();
-            mCurrentPhotoPath = photoFile.getAbsolutePath();
             // Continue only if the File was successfully created
             if (photoFile != null) {
+                mCurrentPhotoPath = photoFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= 24) {
                     //如果是7.0以上的系统，使用FileProvider的方式创建一个Uri
                     takePictureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -555,8 +555,8 @@ public class Activity_Personal extends Activity {
                 }
 
             }
+            startActivityForResult(takePictureIntent, RC_TAKE_PHOTO);
         }
-        startActivityForResult(takePictureIntent, RC_TAKE_PHOTO);
     }
 
     /**
@@ -747,6 +747,9 @@ public class Activity_Personal extends Activity {
                         tv_enterprise.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (TextUtils.isEmpty(phone)) {
+                                    return;
+                                }
                                 String message = "机构名称：" + name + "\n\n" + "联系电话：" + phone;
                                 showPhoneInfoDialog(message, phone);
                             }
