@@ -176,6 +176,7 @@ public class Activity_SearchSchool extends Activity {
                             // moves it back to its prompt entry.
                             if (i!=0){
                                 cityid = regionList.get(i - 1).getId();
+                                countyid=-1;
                                 getCitys(spCity,SpCounty,cityid);
                             }else {
                                 cityid=-1;
