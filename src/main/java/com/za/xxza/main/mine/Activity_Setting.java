@@ -23,7 +23,9 @@ public class Activity_Setting extends AppCompatActivity {
     private static Activity activity;
 
     public static void finishMyself() {
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @Override
@@ -51,5 +53,13 @@ public class Activity_Setting extends AppCompatActivity {
                 startActivity(new Intent(Activity_Setting.this, Activity_Feedback.class));
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+        }
+        super.onDestroy();
     }
 }
