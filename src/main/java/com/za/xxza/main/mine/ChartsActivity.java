@@ -15,10 +15,12 @@ public class ChartsActivity extends AppCompatActivity {
         StatusBarCompat.compat(this, ContextCompat.getColor(this, R.color.red));
         setContentView(R.layout.activity_charts);
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, new ChartsFragment(), ChartsFragment.class.getSimpleName())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, new ChartsFragment(), ChartsFragment.class.getSimpleName())
+                    .commitAllowingStateLoss();
+        }
     }
 
 }
