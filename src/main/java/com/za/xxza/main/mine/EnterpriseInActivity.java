@@ -89,8 +89,8 @@ public class EnterpriseInActivity extends AppCompatActivity {
         save_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Saving happens only through the permission-granted callback, and that callback
-                // is reached only on API 23 and above. On older versions the click has no effect.
+                // On API 23 and above, saving happens through the permission-granted callback.
+                // On older versions the image is saved directly.
                 if (Build.VERSION.SDK_INT >= 23) {
                     //申请相机和存储权限
                     MPermissionUtils.requestPermissionsResult(EnterpriseInActivity.this, RC_CHOOSE_PHOTO,
@@ -115,6 +115,8 @@ public class EnterpriseInActivity extends AppCompatActivity {
                                 }
                             }
                     );
+                } else {
+                    saveImg(qrCode);
                 }
             }
         });
