@@ -284,11 +284,17 @@ public class InvoiceRecordActivity extends AppCompatActivity implements View.OnC
      */
     private void getBillList() {
         showLoadingBar(false);
+        final int requestPage = page;
         Http_Request http_request = Util_Retrofit.getInstance().createRequest(Http_Request.class);
-        http_request.getBillData(Constant.token, pageSize, page).enqueue(new retrofit2.Callback<BillListBean>() {
+        http_request.getBillData(Constant.token, pageSize, requestPage).enqueue(new retrofit2.Callback<BillListBean>() {
             @Override
             public void onResponse(Call<BillListBean> call, Response<BillListBean> response) {
-                // Indicators and mIsLoading are reset before any check, so every outcome,
+                // A next page that comes back after a refresh went back to page 1 is dropped;
+                // the refresh's own reply resets the indicators.
+                if (requestPage > 1 && page != requestPage) {
+                    return;
+                }
+                // Indicators and mIsLoading are reset before any other check, so every outcome,
                 // including the early returns below, allows the next request.
                 closeSwipeRefresh();
                 hideLoadingBar();
@@ -303,7 +309,7 @@ public class InvoiceRecordActivity extends AppCompatActivity implements View.OnC
 
                 // Only an empty first page switches to the empty view; an empty later page keeps
                 // the rows already shown.
-                if (page == 1 && response.body().getData().getInvoiceList().size() == 0) {
+                if (requestPage == 1 && response.body().getData().getInvoiceList().size() == 0) {
                     isFlag(false);
                 } else
                     isFlag(true);
@@ -315,7 +321,7 @@ public class InvoiceRecordActivity extends AppCompatActivity implements View.OnC
                     List<BillListBean.InvoiceBean> datasBeanList = response.body().getData().getInvoiceList();
                     // Page 1 replaces the whole list, so a refresh drops earlier pages instead of
                     // repeating them.
-                    if (page == 1) {
+                    if (requestPage == 1) {
                         if (datasBeanList == null || datasBeanList.size() == 0) {
                             isFlag(false);
                         }
@@ -343,6 +349,9 @@ public class InvoiceRecordActivity extends AppCompatActivity implements View.OnC
                 closeSwipeRefresh();
                 hideLoadingBar();
                 mIsLoading = false;
+                if (requestPage > 1 && page == requestPage) {
+                    page--;
+                }
                 BToast.showText(InvoiceRecordActivity.this, t.getMessage(), Toast.LENGTH_LONG);
             }
         });
