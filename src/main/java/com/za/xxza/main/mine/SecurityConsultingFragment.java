@@ -110,6 +110,9 @@ public class SecurityConsultingFragment extends Fragment implements AdapterView.
                     // dataIsUnused gets the HTTP code and the body code; when it returns true the
                     // response is dropped without touching the list.
                     if (Util_Retrofit.dataIsUnused(response.code(), response.body().getCode(), getContext())) {
+                        if (page > 1) {
+                            page--;
+                        }
                         return;
                     }
                     if (TextUtils.equals(response.body().getCode(), "00000")) {
@@ -141,15 +144,24 @@ public class SecurityConsultingFragment extends Fragment implements AdapterView.
                             tv_des.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        if (page > 1) {
+                            page--;
+                        }
                         Util.tip(getActivity(), response.body().getErrMsg());
                     }
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     Util.tip(getActivity(), "请求失败");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<NewsHistory> call, @NonNull Throwable t) {
+                if (page > 1) {
+                    page--;
+                }
                 if (refresh != null) {
                     refresh.finishRefresh(1000);
                     refresh.finishLoadMore(1000);
