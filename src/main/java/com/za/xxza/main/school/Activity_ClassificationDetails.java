@@ -132,6 +132,9 @@ public class Activity_ClassificationDetails extends AppCompatActivity {
                             refresh.finishLoadMore(1000);
                         }
                         if (!response.isSuccessful() || response.body() == null) {
+                            if (page > 1) {
+                                page--;
+                            }
                             Util.tip(getApplicationContext(),"请求失败");
                             return;
                         }
@@ -182,6 +185,9 @@ public class Activity_ClassificationDetails extends AppCompatActivity {
                         if (refresh != null) {
                             refresh.finishRefresh(1000);
                             refresh.finishLoadMore(1000);
+                        }
+                        if (page > 1) {
+                            page--;
                         }
                         Util.tip(getApplicationContext(),"请求失败");
                     }
