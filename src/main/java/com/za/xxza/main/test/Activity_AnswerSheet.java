@@ -90,6 +90,7 @@ public class Activity_AnswerSheet extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GetAnswerRecord> call, Throwable t) {
+                Util.tip(Activity_AnswerSheet.this,getString(R.string.error_net));
 
             }
         });
