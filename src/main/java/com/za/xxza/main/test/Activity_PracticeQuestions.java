@@ -325,7 +325,7 @@ public class Activity_PracticeQuestions extends AppCompatActivity {
         for (int i = 0; i < db_practiceData.size(); i++) {
             ArrayList<String> subnum=new ArrayList<>();
             for (int a = 0; a < db_practiceData.get(i).getOptions().size(); a++) {
-                subnum.add("NO");
+                subnum.add(db_practiceData.get(i).getOptions().get(a).getUserAnswer()?"YES":"NO");
             }
             userTotalAnswerList.add(subnum);
         }
@@ -370,6 +370,7 @@ public class Activity_PracticeQuestions extends AppCompatActivity {
         mTvTitle.setText("第"+questionPosition+"题");
         mTvTotal.setText("/"+db_practiceData.size());
         mTvCompcount.setText(questionPosition+"");
+        usertitleSelect=0;
         Log.e("tester","第======="+questionPosition);
         Log.e("tester","总=====" +db_practiceData.size());
         DB_Practice db_practice=db_practiceData.get(questionPosition-1);
@@ -401,6 +402,10 @@ public class Activity_PracticeQuestions extends AppCompatActivity {
             TextView mTvChoose=(TextView)view.findViewById(R.id.tv_choose);
             mBtChoose.setText(answertips[i]);
             mTvChoose.setText(options.get(i).getAnswer());
+            if (userTotalAnswerList.get(questionPosition-1).get(i).equals("YES")){
+                mBtChoose.setBackground(getResources().getDrawable(R.drawable.shape_roundred15));
+                mBtChoose.setTextColor(Color.rgb(255, 255, 255));
+            }
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
