@@ -62,7 +62,8 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
      * 跳转到挑战结果页面
      */
     private void toPage() {
-        if (userChalquestionSize() >= 3) {
+        handler.removeMessages(0);
+        if (rightCount() == questionList.size()) {
             mTvTitle.setText("成功");
             Intent intent = new Intent(Activity_QuestionChallenge.this, Activity_ChallengeAnswer.class);
             intent.putExtra("title", "成功");
@@ -116,12 +117,6 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
                     && Collections.frequency(chosen, 1) < Collections.frequency(getRightAnswer().get(questionPosition - 1), 1)) {
                 return;
             }
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
             ArrayList<ArrayList<Integer>> rightAnswer = getRightAnswer();
             ArrayList<Integer> useranswer = userTotalAnswerList.get(questionPosition - 1);
             boolean answer = compareList(useranswer, rightAnswer.get(questionPosition - 1));
@@ -337,7 +332,8 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
                         mBtChoose.setTextColor(Color.rgb(33, 33, 33));
                         userTotalAnswerList.get(questionPosition - 1).set(finalI, 0);
                     }
-                    handler.sendEmptyMessage(0);
+                    handler.removeMessages(0);
+                    handler.sendEmptyMessageDelayed(0, 1000);
                 }
             });
             mBtChoose.setOnClickListener(new View.OnClickListener() {
@@ -368,7 +364,8 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
                         mBtChoose.setTextColor(Color.rgb(33, 33, 33));
                         userTotalAnswerList.get(questionPosition - 1).set(finalI, 0);
                     }
-                    handler.sendEmptyMessage(0);
+                    handler.removeMessages(0);
+                    handler.sendEmptyMessageDelayed(0, 1000);
                 }
             });
             //设置按钮和显示文字距离
@@ -457,6 +454,7 @@ public class Activity_QuestionChallenge extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 timer.cancel();
+                handler.removeMessages(0);
                 finish();
             }
         });

@@ -47,6 +47,12 @@ public class Activity_QuestionChallengeTest {
         return result;
     }
 
+    /** taps the options; the choice shows for a second before it is judged */
+    private static void pick(Activity_QuestionChallenge challenge, String letters) {
+        choose(challenge, letters);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void rightAnswersGoOnAMultipleChoiceWaitsForAllItsOptionsAWrongOneEndsAndTheResultIsSaved() throws Exception {
         QuestionBook.login("13600000000", "111111");
@@ -54,20 +60,20 @@ public class Activity_QuestionChallengeTest {
         Activity_QuestionChallenge challenge = open();
         int right = 0;
         while (!text(challenge, R.id.tv_type).equals("多选题")) {
-            choose(challenge, answer(challenge));
+            pick(challenge, answer(challenge));
             right++;
         }
         String multiple = text(challenge, R.id.tv_content);
         String letters = answer(challenge);
-        choose(challenge, letters.substring(0, 1));
+        pick(challenge, letters.substring(0, 1));
         assertEquals(multiple, text(challenge, R.id.tv_content));
         assertFalse(challenge.isFinishing());
-        choose(challenge, letters.substring(1));
+        pick(challenge, letters.substring(1));
         right++;
         assertNotEquals(multiple, text(challenge, R.id.tv_content));
         //as many options as the question has right ones (a multiple choice is judged only then), one of them wrong
         String next = answer(challenge);
-        choose(challenge, wrong(next) + next.substring(1));
+        pick(challenge, wrong(next) + next.substring(1));
         Intent result = result(challenge);
         assertEquals(right, result.getIntExtra("size", -1));
 
@@ -87,7 +93,7 @@ public class Activity_QuestionChallengeTest {
     public void aQuestionLeftForAMinuteEndsTheChallengeCountingTheRightAnswersAndNoneRightEarnsNoPoint() throws Exception {
         QuestionBook.login("13800000000", "333333");
         Activity_QuestionChallenge challenge = open();
-        choose(challenge, answer(challenge));
+        pick(challenge, answer(challenge));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertFalse(challenge.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -96,7 +102,7 @@ public class Activity_QuestionChallengeTest {
         int points = Constant.USERPOINT;
         Activity_QuestionChallenge none = open();
         String first = answer(none);
-        choose(none, wrong(first) + first.substring(1));
+        pick(none, wrong(first) + first.substring(1));
         Intent result = result(none);
         assertEquals(0, result.getIntExtra("size", -1));
         Robolectric.buildActivity(Activity_ChallengeAnswer.class, result).setup().get().findViewById(R.id.questions_esc).performClick();
