@@ -315,6 +315,12 @@ public class Activity_QuestionError extends AppCompatActivity {
             mBtChoose.setText(answertips[i]);
             mTvChoose.setText(answerList.get(i).getContent());
 
+            //回显用户已选的答案
+            if (userTotalAnswerList.size() > 0 && userTotalAnswerList.get(questionPosition - 1).get(i).equals("1")) {
+                mBtChoose.setBackground(getResources().getDrawable(R.drawable.shape_roundred15));
+                mBtChoose.setTextColor(Color.rgb(255, 255, 255));
+            }
+
 
             //供监听器内使用的选项下标
             final int finalI = i;
@@ -337,7 +343,7 @@ public class Activity_QuestionError extends AppCompatActivity {
                 }
 
                 //回显答案
-                if (rightitem == i) {
+                if (integers.get(i) == 1) {
                     Drawable check = getResources().getDrawable(R.drawable.shape_roundred15);
                     mBtChoose.setBackground(check);
                     mBtChoose.setTextColor(Color.rgb(255, 255, 255));
@@ -365,33 +371,24 @@ public class Activity_QuestionError extends AppCompatActivity {
                         ArrayList<ArrayList<Integer>> rightAnswer = getRightAnswer();
                         ArrayList<Integer> integers = rightAnswer.get(questionPosition - 1);
                         //通过isRightAnswer来判断正确答案
+                        String rightTips = "";
+                        boolean allChosen = true;
                         for (int a = 0; a < integers.size(); a++) {
                             if (integers.get(a) == 1) {
                                 rightitem = a;
+                                rightTips += answertips[a];
+                                if (userTotalAnswerList.get(questionPosition - 1).get(a).equals("0")) {
+                                    allChosen = false;
+                                }
                             }
                         }
                         //显示对答案
-                        if (rightitem == finalI) {
-                            tv_theanswer.setText("恭喜您回答正确。");
-                        } else {
-                            switch (rightitem) {
-                                case 0: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:A");
-                                    break;
-                                }
-                                case 1: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:B");
-                                    break;
-                                }
-                                case 2: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:C");
-                                    break;
-                                }
-                                case 3: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:D");
-                                    break;
-                                }
+                        if (integers.get(finalI) == 1) {
+                            if (allChosen) {
+                                tv_theanswer.setText("恭喜您回答正确。");
                             }
+                        } else {
+                            tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:" + rightTips);
                         }
                     } else {
                         userTotalAnswerList.get(questionPosition - 1).set(finalI, "0");
@@ -422,33 +419,24 @@ public class Activity_QuestionError extends AppCompatActivity {
                         ArrayList<ArrayList<Integer>> rightAnswer = getRightAnswer();
                         ArrayList<Integer> integers = rightAnswer.get(questionPosition - 1);
                         //通过isRightAnswer来判断正确答案
+                        String rightTips = "";
+                        boolean allChosen = true;
                         for (int a = 0; a < integers.size(); a++) {
                             if (integers.get(a) == 1) {
                                 rightitem = a;
+                                rightTips += answertips[a];
+                                if (userTotalAnswerList.get(questionPosition - 1).get(a).equals("0")) {
+                                    allChosen = false;
+                                }
                             }
                         }
                         //显示对答案
-                        if (rightitem == finalI) {
-                            tv_theanswer.setText("恭喜您回答正确。");
-                        } else {
-                            switch (rightitem) {
-                                case 0: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:A");
-                                    break;
-                                }
-                                case 1: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:B");
-                                    break;
-                                }
-                                case 2: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:C");
-                                    break;
-                                }
-                                case 3: {
-                                    tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:D");
-                                    break;
-                                }
+                        if (integers.get(finalI) == 1) {
+                            if (allChosen) {
+                                tv_theanswer.setText("恭喜您回答正确。");
                             }
+                        } else {
+                            tv_theanswer.setText("很遗憾,回答错误。本题的正确答案为:" + rightTips);
                         }
                     } else {
                         userTotalAnswerList.get(questionPosition - 1).set(finalI, "0");
@@ -538,7 +526,10 @@ public class Activity_QuestionError extends AppCompatActivity {
                 boolean data = response.body().isData();
                 if(data){
                     if (questionPosition < questionList.size()) {
-                        questionPosition++;
+                        questionList.remove(questionPosition - 1);
+                        if (userTotalAnswerList.size() > 0) {
+                            userTotalAnswerList.remove(questionPosition - 1);
+                        }
                         loadQuestion(questionList.get(questionPosition - 1));
                     } else {
                         finish();
