@@ -91,21 +91,23 @@ public class Activity_QuestionNormal extends Activity {
         mImgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addTestCode();
                 if(questionsTypes == 0) {
                     if(questionsNumber ==5) {
+                        addTestCode();
                         thisrecord(5,0);
                     } else {
                         showPhotoDialog();
                     }
                 } else if(questionsTypes ==1){
                     if(questionsNumber ==5) {
+                        addTestCode();
                         thisrecord(5,1);
                     } else {
                         showPhotoDialog();
                     }
                 } else {
                     if(questionsNumber ==15) {
+                        addTestCode();
                         thisrecord(15,2);
                     } else {
                         showPhotoDialog();
@@ -115,7 +117,13 @@ public class Activity_QuestionNormal extends Activity {
         });
     }
 
+    private boolean testCodeAdded = false;
+
     private void addTestCode() {
+        if (testCodeAdded) {
+            return;
+        }
+        testCodeAdded = true;
         int codetype;
         if (questionsTypes == 0) {//题型（状态：0每日，1每周，2每月）
             codetype=6;
@@ -462,18 +470,21 @@ public class Activity_QuestionNormal extends Activity {
             //对应每日每周每月
             if (questionsTypes == 0) {
                 if(questionsNumber ==5) {
+                    addTestCode();
                     thisrecord(5,0);
                 } else {
                     showPhotoDialog();
                 }
             } else if (questionsTypes == 1) {
                 if(questionsNumber ==5) {
+                    addTestCode();
                     thisrecord(5,1);
                 } else {
                     showPhotoDialog();
                 }
             } else {
                 if(questionsNumber ==15) {
+                    addTestCode();
                     thisrecord(15,2);
                 } else {
                     showPhotoDialog();
@@ -512,13 +523,15 @@ public class Activity_QuestionNormal extends Activity {
                                 intent.putExtra("quesLibId", 0);
                                 startActivity(intent);
                                 finish();
+                                return;
                             }
                         }
+                        Util.tip(Activity_QuestionNormal.this, getString(R.string.error_net));
                     }
 
                     @Override
                     public void onFailure(Call<SaveAnswerRecord> call, Throwable t) {
-
+                        Util.tip(Activity_QuestionNormal.this, getString(R.string.error_net));
                     }
                 });
     }
