@@ -247,11 +247,13 @@ public class Activity_QuestionSpcial extends Activity {
         }
         DecimalFormat df = new DecimalFormat("00");
 
+        String strHourLeft = timeLeft < 3600 ? "" : df.format(timeLeft / 3600) + ":";
+
         String strMinuteLeft = df.format(timeLeft % 3600 / 60);
 
         String strSecondLeft = df.format(timeLeft % 3600 % 60);
 
-        return strMinuteLeft + ":" + strSecondLeft;
+        return strHourLeft + strMinuteLeft + ":" + strSecondLeft;
     }
 
     private void loadButtonListener() {
@@ -294,6 +296,10 @@ public class Activity_QuestionSpcial extends Activity {
     }
 
     private void showResult() {
+        if (questionList == null) {
+            finish();
+            return;
+        }
 
         //按此刻的答案重新计数（选“不交卷”后还可以继续作答）
         singleFractionsNumber = multipleFractionsNumber = judgeFractionsNumber = 0;
@@ -391,6 +397,11 @@ public class Activity_QuestionSpcial extends Activity {
             mBtChoose.setText(answertips[i]);
 
             mTvChoose.setText(answerList.get(i).getContent());
+
+            if (userTotalAnswerList.get(questionPosition - 1).get(i).equals("YES")) {
+                mBtChoose.setBackground(getResources().getDrawable(R.drawable.shape_roundred15));
+                mBtChoose.setTextColor(Color.rgb(255, 255, 255));
+            }
 
             final int finalI = i;
             mBtChoose.setOnClickListener(new View.OnClickListener() {
@@ -503,6 +514,8 @@ public class Activity_QuestionSpcial extends Activity {
         builder_head.setMessage("您确认要交卷吗？").setPositiveButton("不交卷", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.cancel();
+                mLinRightCount.setVisibility(View.GONE);
+                mLinWrongCount.setVisibility(View.GONE);
 
             }
         });
@@ -574,6 +587,8 @@ public class Activity_QuestionSpcial extends Activity {
                 if (body.isData()) {
                     submitGrades();
                     Util.tip(Activity_QuestionSpcial.this, "您的错题记录已保存。");
+                } else {
+                    Util.tip(Activity_QuestionSpcial.this, "错题记录保存失败，请重新交卷。");
                 }
 
             }
@@ -600,6 +615,13 @@ public class Activity_QuestionSpcial extends Activity {
         request.submitGrades(Constant.token, Constant.loginUser.getId(), questionList.get(0).getQuesLibId(), 1, totalScore, accuracyRate).enqueue(new Callback<ErrorRecord>() {
             @Override
             public void onResponse(Call<ErrorRecord> call, Response<ErrorRecord> response) {
+                if (response.body() == null) {
+                    Util.tip(getApplicationContext(), getString(R.string.error_nodata));
+                    return;
+                }
+                if (Util_Retrofit.dataIsUnused(response.code(), response.body().getCode(), Activity_QuestionSpcial.this)) {
+                    return;
+                }
                 AlertDialog.Builder builder_head = new AlertDialog.Builder(Activity_QuestionSpcial.this);
                 builder_head.setTitle("答题结果");
                 int totalright = singleFractionsNumber + multipleFractionsNumber + judgeFractionsNumber;
@@ -621,6 +643,7 @@ public class Activity_QuestionSpcial extends Activity {
 
             @Override
             public void onFailure(Call<ErrorRecord> call, Throwable t) {
+                Util.tip(Activity_QuestionSpcial.this, getString(R.string.error_net));
             }
         });
     }
@@ -652,7 +675,7 @@ public class Activity_QuestionSpcial extends Activity {
         }
 
         JSONObject jsonErrorRecord = new JSONObject();
-        jsonErrorRecord.put("quesLibId", Activity_SpecialTest.Spquestion.getId());
+        jsonErrorRecord.put("quesLibId", spLibID);
         JSONArray errorQues = new JSONArray();
         for (int i = 0; i < wronglist.size(); i++) {
             JSONObject jsonWrongQuesItem = new JSONObject();
