@@ -177,6 +177,9 @@ public class Activity_SpecialTest extends Activity {
 
                                 mTvType.setText(questionlist[arg1]);
                                 Spquestion = spquestionlist.get(arg1);
+                                singleFractions = Spquestion.getSingleCount() == 0 ? 0 : Spquestion.getSingleScore() / Spquestion.getSingleCount();
+                                multipleFractions = Spquestion.getMultipleCount() == 0 ? 0 : Spquestion.getMultipleScore() / Spquestion.getMultipleCount();
+                                judgeFractions = Spquestion.getJudgeCount() == 0 ? 0 : Spquestion.getJudgeScore() / Spquestion.getJudgeCount();
                                 statisticsNumber(userid);//所选题库的统计
                                 arg0.dismiss();
                             }
