@@ -112,6 +112,9 @@ public class Activity_TestIntroduce extends Activity {
         mBtStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (spquestion == null) {
+                    return;
+                }
                 Intent intent = new Intent(Activity_TestIntroduce.this, Activity_QuestionSpcial.class);
                 intent.putExtra("title", "模拟考试");
                 intent.putExtra("id", spquestion.getId());
