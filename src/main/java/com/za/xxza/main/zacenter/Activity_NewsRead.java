@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
@@ -112,7 +113,8 @@ public class Activity_NewsRead extends Activity {
 
             @Override
             public void onFailure(Call<NewsRead> call, Throwable t) {
-
+                Log.e("Activity_NewsRead", "addNewsRead failed", t);
+                Util.tip(getApplicationContext(), getString(R.string.error_net));
             }
         });
 
