@@ -155,6 +155,8 @@ public class Activity_Search extends AppCompatActivity{
                 if (smallList !=null && smallList.size()>0){
                     size += smallList.size();
                     addAqkt(lin_video,smallList);
+                }else{
+                    addAqkt(lin_video,new ArrayList<SmallVideo.DataBean>());
                 }
                 if (size ==0){
                     Util.tip(Activity_Search.this,"暂无数据");
