@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import retrofit2.Call;
 
@@ -52,10 +54,19 @@ public final class SignedIn {
 
     /** the first fragment of that type on the main screen (a tab, or a page of the home tab), or null */
     public static <T extends Fragment> T fragment(Activity_ZAGround ground, Class<T> type) {
-        for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+        //the tabs first, then the fragments they hold (the home tab's pages), level by level
+        List<Fragment> level = ground.getSupportFragmentManager().getFragments();
+        while (!level.isEmpty()) {
+            List<Fragment> next = new ArrayList<>();
+            for (Fragment fragment : level) {
+                if (type.isInstance(fragment)) {
+                    return type.cast(fragment);
+                }
+                if (fragment.isAdded()) {
+                    next.addAll(fragment.getChildFragmentManager().getFragments());
+                }
             }
+            level = next;
         }
         return null;
     }

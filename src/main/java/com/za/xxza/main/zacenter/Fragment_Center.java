@@ -56,6 +56,9 @@ public class Fragment_Center extends Fragment {
     private OnFragCenterClick onFragCenterClick;
 
     public static void scrollToKC() {
+        if (pager == null) {
+            return;
+        }
         int item = 0;
         List<BNavigationCateList.DataBean.BNavigationCateListBean> data =
                 bNavigationCateList.getData().getBNavigationCateList();
@@ -72,6 +75,9 @@ public class Fragment_Center extends Fragment {
 
     public static void scrollToNews() {
         //跳转到新闻页面
+        if (pager == null) {
+            return;
+        }
         pager.setCurrentItem(1);
     }
 
@@ -123,6 +129,12 @@ public class Fragment_Center extends Fragment {
         getNotice();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pager = null;
     }
 
     /**
@@ -247,7 +259,7 @@ public class Fragment_Center extends Fragment {
                         list.add(news);
                     } else {
                         BNavigationCateList.DataBean.BNavigationCateListBean dataBean = bNavigationCateList.getData().getBNavigationCateList().get(i);
-                        if (mMicroVideoFragment == null) {//视频页fragment尚未创建
+                        if (mMicroVideoFragment == null || list.contains(mMicroVideoFragment)) {//视频页fragment尚未创建或已被使用
                             mMicroVideoFragment = MicroVideoFragment.newInstance(1, dataBean.getRelevanceId());
                         } else {
                             mMicroVideoFragment.setRelevanceId(dataBean.getRelevanceId());
@@ -267,8 +279,11 @@ public class Fragment_Center extends Fragment {
     }
 
     private void setAdapter(int flag) {
+        if (pager == null) {
+            return;
+        }
 
-        TextAdapter textAdapter = new TextAdapter(getFragmentManager(), titles, list);
+        TextAdapter textAdapter = new TextAdapter(getChildFragmentManager(), titles, list);
 
         pager.setAdapter(textAdapter);
         pager.setOffscreenPageLimit(titles.length - 1);//预加载所有页
@@ -335,8 +350,8 @@ public class Fragment_Center extends Fragment {
 
     private void showInvoiceTimeLimitDialog(@NonNull Activity activity, String title, String message, String highLightText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        int search = message.indexOf(highLightText);
-        SpannableString ss = new SpannableString(message);
+        int search = (message == null || highLightText == null) ? -1 : message.indexOf(highLightText);
+        SpannableString ss = new SpannableString(message == null ? "" : message);
         if (search != -1) {
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red)), search, search + highLightText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
