@@ -238,6 +238,7 @@ public class Fragment_Center_NEWS extends Fragment {
 
                 adapter.notifyDataSetChanged();
 
+                page = 1;
                 addContent(mLinContent, newsCateListAll.getData().getNewsList());
             }
 
