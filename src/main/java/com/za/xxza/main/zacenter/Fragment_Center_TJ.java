@@ -113,6 +113,12 @@ public class Fragment_Center_TJ extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mFirst = true;//视图重建后，再次可见时重新加载
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && mFirst) {
@@ -141,8 +147,13 @@ public class Fragment_Center_TJ extends Fragment {
         mLinTjkc = view.findViewById(R.id.lin_tjkc);
         //短视频
         TextView mTvAqktAll = view.findViewById(R.id.tv_aqkt_all);
-        mMicroVideoFragment = MicroVideoFragment.newInstance(0, -1);
-        getChildFragmentManager().beginTransaction().add(R.id.lin_aqkt, mMicroVideoFragment).commitAllowingStateLoss();
+        Fragment child = getChildFragmentManager().findFragmentById(R.id.lin_aqkt);
+        if (child instanceof MicroVideoFragment) {
+            mMicroVideoFragment = (MicroVideoFragment) child;
+        } else {
+            mMicroVideoFragment = MicroVideoFragment.newInstance(0, -1);
+            getChildFragmentManager().beginTransaction().add(R.id.lin_aqkt, mMicroVideoFragment).commitAllowingStateLoss();
+        }
         NestedScrollView scrollView = view.findViewById(R.id.nested_scroll_view);
         scrollView.setOnScrollChangeListener(mMicroVideoFragment);
         //安全资讯
@@ -324,7 +335,6 @@ public class Fragment_Center_TJ extends Fragment {
                             if (body != null && body.getCode().equals("00000")) {
                                 List<AppVersionBean.DataEntity> data = body.getData();
                                 if (data != null && !data.isEmpty()) {
-                                    String versionNameString = versionName.replace(".", "");
                                     int size = data.size();
 
                                     // 服务器维护
@@ -334,18 +344,12 @@ public class Fragment_Center_TJ extends Fragment {
                                     }
 
                                     String verNum = data.get(size - 1).getVerNum();
-                                    String verNumString = verNum.replace(".", "");
-
-                                    Integer versionNameInteger = TextUtils.isDigitsOnly(versionNameString) ?
-                                            Integer.parseInt(versionNameString) : 0;
-                                    Integer verNumInteger = TextUtils.isDigitsOnly(verNumString) ?
-                                            Integer.parseInt(verNumString) : 0;
 
                                     downloadAdd = data.get(size - 1).getDownloadAdd();
 
                                     pageSize = data.get(size - 1).getPackageSize();
 
-                                    if (versionNameInteger - verNumInteger < 0) {
+                                    if (compareVersion(versionName, verNum) < 0) {
                                         isForce = data.get(size - 1).getIsForce();
                                         verInfo = data.get(size - 1).getVerInfo();
                                         initAppVersionDialog(verNum);
@@ -361,6 +365,22 @@ public class Fragment_Center_TJ extends Fragment {
                     }
 
                 });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] partsA = a.split("\\.");
+        String[] partsB = b.split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int x = versionPart(partsA, i);
+            int y = versionPart(partsB, i);
+            if (x != y) {return x < y ? -1 : 1;}
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length || parts[i].isEmpty() || !TextUtils.isDigitsOnly(parts[i])) {return 0;}
+        return Integer.parseInt(parts[i]);
     }
 
     private void showMaintenanceDialog() {
@@ -392,7 +412,7 @@ public class Fragment_Center_TJ extends Fragment {
 
         popupWindow = new PopupWindow(popView, -1, -1, false);
         popupWindow.setTouchable(true);
-        popupWindow.showAtLocation(popView, Gravity.CENTER, -1, -1);
+        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, -1, -1);
         // 消失时移除
         popupWindow.setOnDismissListener(() -> mProgressBar = null);
 
