@@ -290,9 +290,11 @@ public class MicroVideoFragment extends Fragment implements OnRefreshLoadMoreLis
                                 }
                             }
                         } else {
+                            if (mPage != 1) mPage--;
                             Util.tip(getActivity(), video.getErrMsg());
                         }
                     } else {
+                        if (mPage != 1) mPage--;
                         Util.tip(getActivity(), "数据请求失败");
                     }
                 }
