@@ -98,6 +98,7 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceAdapter.InvoiceH
                 break;
             case 2:
                 holder.tv_resend.setTextColor(mContext.getResources().getColor(R.color.gray_color));
+                holder.tv_resend.setBackground(mContext.getResources().getDrawable(R.drawable.btn_corner_border));
                 break;
             case 3:
                 holder.tv_resend.setTextColor(mContext.getResources().getColor(R.color.gray_color));
