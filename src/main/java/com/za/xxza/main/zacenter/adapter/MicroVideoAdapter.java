@@ -177,7 +177,8 @@ public class MicroVideoAdapter extends BaseQuickAdapter<SmallVideo.DataBean, Bas
     }
 
     private void toPlayVideo(SmallVideo.DataBean dataBean, @NonNull final BaseViewHolder helper) {
-        final MPlayerWrapper wrapper = mPlayerArray.get(dataBean.getId(), initMPlayerWrapper(helper.itemView.getContext()));//空时初始化一次
+        MPlayerWrapper existing = mPlayerArray.get(dataBean.getId());
+        final MPlayerWrapper wrapper = existing != null ? existing : initMPlayerWrapper(helper.itemView.getContext());//空时初始化一次
         mPlayerArray.put(dataBean.getId(), wrapper);
         if (wrapper == null) {
             return;
@@ -269,6 +270,9 @@ public class MicroVideoAdapter extends BaseQuickAdapter<SmallVideo.DataBean, Bas
         wrapper.setAutoPlay(true);
         wrapper.setupOnlineVideoWithId(id, token);
         wrapper.addOnMPlayingTimeChangeListener((currentTime, videoDuration) -> {
+            if (helper.getAdapterPosition() != mPlayingPos) {
+                return;
+            }
             updateBottomLayout(helper, currentTime, videoDuration);
             helper.setGone(R.id.img_start, false);
             helper.setGone(R.id.img_pause, true);
