@@ -68,7 +68,7 @@ public class VssDocumentManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(final String result) throws Exception {
-                        callBack.onSuccess(null);
+                        callBack.onSuccess(result);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
