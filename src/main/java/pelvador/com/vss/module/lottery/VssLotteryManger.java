@@ -94,7 +94,7 @@ public class VssLotteryManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(final String result) throws Exception {
-                                   callBack.onSuccess(null);
+                                   callBack.onSuccess(result);
                                }
                            }, new Consumer<Throwable>() {
                                @Override
@@ -117,7 +117,7 @@ public class VssLotteryManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(final String result) throws Exception {
-                                   callBack.onSuccess(null);
+                                   callBack.onSuccess(result);
                                }
                            }, new Consumer<Throwable>() {
                                @Override
@@ -169,7 +169,7 @@ public class VssLotteryManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(final String result) throws Exception {
-                                   callBack.onSuccess(null);
+                                   callBack.onSuccess(result);
                                }
                            }, new Consumer<Throwable>() {
                                @Override
@@ -190,7 +190,7 @@ public class VssLotteryManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(final String result) throws Exception {
-                                   callBack.onSuccess(null);
+                                   callBack.onSuccess(result);
                                }
                            }, new Consumer<Throwable>() {
                                @Override
