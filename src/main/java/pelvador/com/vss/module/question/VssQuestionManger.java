@@ -114,7 +114,7 @@ public class VssQuestionManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(final String result) throws Exception {
-                                   callBack.onSuccess(null);
+                                   callBack.onSuccess(result);
                                }
                            }, new Consumer<Throwable>() {
                                @Override
@@ -144,7 +144,7 @@ public class VssQuestionManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(final String result) throws Exception {
-                                   callBack.onSuccess(null);
+                                   callBack.onSuccess(result);
                                }
                            }, new Consumer<Throwable>() {
                                @Override
@@ -243,7 +243,7 @@ public class VssQuestionManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                                @Override
                                public void accept(final String result) throws Exception {
-                                   callBack.onSuccess(null);
+                                   callBack.onSuccess(result);
                                }
                            }, new Consumer<Throwable>() {
                                @Override
