@@ -2,8 +2,9 @@
  * Sends red packet and document requests to the remote API through one shared instance. Every call
  * follows the same pattern: a form map from getDefaultParam with the presenter's vssToken and
  * roomId plus call-specific fields, sent, unwrapped by ResponseTransformer, moved onto
- * SchedulerProvider's schedulers and passed to addSubscribe. Success always reports null to the
- * CallBack, discarding the server's string. Failures become an ApiException whose code and message
+ * SchedulerProvider's schedulers and passed to addSubscribe. Create and delete report null to the
+ * CallBack on success, discarding the server's string, while documentLists passes that string on.
+ * Failures become an ApiException whose code and message
  * go to onError. Create and delete wrap the map with HttpManager.getRequestBody, while
  * documentLists sends the raw map.
  */
@@ -111,10 +112,8 @@ public class VssRedPacketManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String fileResult) throws Exception {
-                        // Although the method is meant to fetch the PPT status, the result string
-                        // is dropped and onSuccess gets null, so callers cannot read the status
-                        // from this callback.
-                        callBack.onSuccess(null);
+                        // The result string carries the PPT status and is passed to onSuccess.
+                        callBack.onSuccess(fileResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
