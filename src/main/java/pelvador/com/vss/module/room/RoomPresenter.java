@@ -188,6 +188,9 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
             @Override
             public void onSuccess(ResponseRoomInfo result) {
                 roomInfo = result;
+                if (im != null) {
+                    im.leave();
+                }
                 im = new VHIM(result.getChannel_id(), result.getPaas_access_token());
                 im.setOnMessageListener(new MsgListener());
                 im.setOnConnectChangedListener(new PelvadorConnectService.OnConnectStateChangedListener() {
@@ -211,9 +214,8 @@ class RoomPresenter extends BasePresenter implements IRoomPresenter {
 
     @Override
     public void setVssCallBackLister(IVssCallBackLister vssCallBackLister) {
-        if (im != null)
-            this.vssCallBackLister = vssCallBackLister;
-        else
+        this.vssCallBackLister = vssCallBackLister;
+        if (im == null)
             Log.e(TAG, "No enter room");
     }
 
