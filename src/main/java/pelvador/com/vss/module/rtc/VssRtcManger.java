@@ -131,6 +131,8 @@ public class VssRtcManger extends BasePresenter {
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
+        localStream = null;
+        iVssRtcLister = null;
         pelvadorRTC = null;
     }
 
@@ -374,7 +376,7 @@ private void nospeak() {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) {
-                    instance.dealError(e, new CallBack() {
+                    dealError(e, new CallBack() {
                         @Override
                         public void onSuccess(Object result) {
 
@@ -492,6 +494,7 @@ public static class VssRoomCallback implements Room.RoomDelegate {
      */
     void speak() {
         if (instance == null) return;
+        final VssRtcManger manager = instance;
         HashMap<String, String> bodyParams = instance.getDefaultParam(vssToken, roomId, 3);
         instance.addSubscribe(ApiFactory.getApiSingleton().speak(HttpManager.getRequestBody(bodyParams))
                 .compose(ResponseTransformer.<String>handleResult())
@@ -505,7 +508,7 @@ public static class VssRoomCallback implements Room.RoomDelegate {
                     public void accept(Throwable e) {
                         // Failures are only logged through dealError with an empty callback, so
                         // the publish itself is not undone.
-                        instance.dealError(e, new CallBack() {
+                        manager.dealError(e, new CallBack() {
                             @Override
                             public void onSuccess(Object result) {
                             }
