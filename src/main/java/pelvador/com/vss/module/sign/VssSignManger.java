@@ -2,8 +2,9 @@
  * Sends check-in (sign) requests for the current room through a lazily created singleton. Each
  * method builds a parameter map from the inherited token and room id, adds its own fields, and
  * posts it through the shared API. It then unwraps the response envelope with ResponseTransformer,
- * switches threads with the scheduler provider and reports to the CallBack. Success always passes
- * null to onSuccess, so callers learn only that the call completed. Every subscription is handed
+ * switches threads with the scheduler provider and reports to the CallBack. Success passes null to
+ * onSuccess, except in signGets and signRecordsGet, which pass the returned data string; elsewhere
+ * callers learn only that the call completed. Every subscription is handed
  * to addSubscribe from the base presenter.
  */
 package pelvador.com.vss.module.sign;
@@ -110,7 +111,7 @@ public class VssSignManger extends BasePresenter {
 
     /**
      * The paging values sort_type, limit and offset are strings sent unchanged, and the returned
-     * list is not passed to the callback.
+     * list is passed to the callback.
      */
     public void signGets(String sort_type, String limit, String offset,final CallBack callback) {
         HashMap<String, String> params = getDefaultParam(vssToken, roomId, 5);
@@ -123,7 +124,7 @@ public class VssSignManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String joinRoomBean) throws Exception {
-                        callback.onSuccess(null);
+                        callback.onSuccess(joinRoomBean);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -156,7 +157,7 @@ public class VssSignManger extends BasePresenter {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String joinRoomBean) throws Exception {
-                        callback.onSuccess(null);
+                        callback.onSuccess(joinRoomBean);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
