@@ -83,7 +83,8 @@ public class DocListController {
 
     /**
      * Appends pages for every message to a copy of the current list, inserts added pages in a
-     * second pass, then publishes the result. doc_all_res messages expand through buildPages.
+     * second pass, then publishes the result. A doc_all_res message holds the full list, so the
+     * pages that buildPages adds for it replace the list.
      * page_add messages are skipped in the first pass. Any other message turns its doc into pages
      * according to its page info.
      */
@@ -93,7 +94,8 @@ public class DocListController {
         for (int i = 0; i < size; ++i) {
             final LPResRoomDocListModel docListModel = models.get(i);
             if (docListModel.messageType.equals("doc_all_res")) {
-                list.addAll(buildPages(docListModel));
+                List<DocListViewModelImpl.DocPage> built = buildPages(docListModel);
+                list = new ArrayList<>(built.subList(docListSubject.getParameter().size(), built.size()));
             } else if (!docListModel.messageType.equals("page_add")) {
 
                 // With no page info, each entry of pageList becomes one page, numbered from 0 and
@@ -147,7 +149,7 @@ public class DocListController {
                     // Only pages whose docId is "0" carry a pageId; it is 0 when pageIds is
                     // missing.
                     if("0".equals(docPage.docId)){
-                        docPage.pageId = (docListModel.doc.pageInfoModel.pageIds == null) ? 0 : docListModel.doc.pageInfoModel.pageIds[i];
+                        docPage.pageId = (docListModel.doc.pageInfoModel.pageIds == null) ? 0 : docListModel.doc.pageInfoModel.pageIds[0];
                     }
                     docPage.page = 0;
                     docPage.name = docListModel.doc.name;
@@ -197,7 +199,7 @@ public class DocListController {
             boolean isDelCurrent = false;
             while (iterator.hasNext()) {
                 docPageTemp = iterator.next();
-                if (currentPage.docId.equals(docPageTemp.docId)) {
+                if (currentPage.docId.equals(delModel.docId)) {
                     isDelCurrent = true;
                 }
                 if (docPageTemp.docId.equals(delModel.docId)) {
@@ -392,7 +394,7 @@ public class DocListController {
                             removeDocs(command.delModels);
                             break;
                         case 3:
-                            buildPages(command.docModel);
+                            docListSubject.setParameter(buildPages(command.docModel));
                             break;
                         case 4:
                             updatePageIndex(command.model);
@@ -402,6 +404,8 @@ public class DocListController {
                 } catch (InterruptedException ignored) {
                     // Returning ends the thread; commands still queued are left unprocessed.
                     return;
+                } catch (RuntimeException ignored) {
+                    // A failing command is skipped and the worker goes on with the next one.
                 }
             }
         }
