@@ -132,9 +132,9 @@ public class GlobalViewModel extends RoomComponent {
         roomSubject = PublishSubject.create();
         // 广播
         subscriptions.add(getSDKContext().getRoomServer().getObservableOfBroadcastReceive().subscribe(this::dispatchBroadcast, Throwable::printStackTrace));
-        // There is no error handler here, so an error from this stream or this handler goes to
-        // RxJava's global error handler and ends this subscription.
-        subscriptions.add(getSDKContext().getRoomServer().getObservableOfBroadcastCache().subscribe(this::handleMediaCache));
+        // An error from this stream or this handler is printed by the error handler and ends this
+        // subscription.
+        subscriptions.add(getSDKContext().getRoomServer().getObservableOfBroadcastCache().subscribe(this::handleMediaCache, Throwable::printStackTrace));
 
         // 公告
         subscriptions.add(getSDKContext().getRoomServer().getObservableOfNoticeChange().mergeWith(getSDKContext().getRoomServer().getObservableOfNotice())
