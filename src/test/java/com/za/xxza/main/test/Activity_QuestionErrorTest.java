@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Replies;
 
-/** J26 错题本：错题数，错题回顾与再做答，删除一道错题 */
+/** J26 错题本：错题数，错题回顾与再做答（多选题选全才对），删除一道错题 */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_QuestionErrorTest {
 
@@ -33,7 +33,7 @@ public class Activity_QuestionErrorTest {
     @Test
     public void theWrongQuestionsAreReviewedRedoneAndDeleted() throws Exception {
         QuestionBook.login("13600000000", "111111");
-        server().saveErrorRecord(Constant.token, 1, "{\"quesLibId\":2,\"errorQues\":[{\"questionId\":202},{\"questionId\":207}]}").execute();
+        server().saveErrorRecord(Constant.token, 1, "{\"quesLibId\":2,\"errorQues\":[{\"questionId\":202},{\"questionId\":205},{\"questionId\":207}]}").execute();
         int count = wrongCount();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_QuestionWrong.class).putExtra("id", 2);
         Activity_QuestionWrong wrong = Robolectric.buildActivity(Activity_QuestionWrong.class, intent).setup().get();
@@ -50,5 +50,10 @@ public class Activity_QuestionErrorTest {
         assertEquals("恭喜您回答正确。", text(redo, R.id.tv_theanswer));
         redo.findViewById(R.id.delete_question).performClick();
         until(() -> wrongCount() == count - 1);
+        //the deleted question leaves the list; the next, a multiple choice, is right once all its right options are chosen
+        Replies.await(() -> text(redo, R.id.tv_total).equals("/" + (count - 1)));
+        assertEquals("多选题", text(redo, R.id.tv_type));
+        choose(redo, answer(redo));
+        assertEquals("恭喜您回答正确。", text(redo, R.id.tv_theanswer));
     }
 }
