@@ -28,7 +28,7 @@ import java.time.Duration;
 
 import host.Replies;
 
-/** J25 模拟考试：考试须知、倒计时、交卷保存错题与成绩；选“不交卷”后可继续作答；离开后倒计时停止 */
+/** J25 模拟考试：考试须知、倒计时、交卷保存错题与成绩；选“不交卷”后可继续作答，回到上一题时所选仍在；离开后倒计时停止 */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_QuestionSpcialTest {
 
@@ -65,6 +65,10 @@ public class Activity_QuestionSpcialTest {
             exam.findViewById(R.id.bt_next).performClick();
             choose(exam, answer(exam));
         }
+        exam.findViewById(R.id.bt_pref).performClick();
+        assertEquals("7", text(exam, R.id.tv_compcount));
+        ViewGroup chosen = (ViewGroup) options.getChildAt(answer(exam).charAt(0) - 'A');
+        assertEquals(R.drawable.shape_roundred15, shadowOf(chosen.findViewById(R.id.bt_choose).getBackground()).getCreatedFromResId());
         submitPrompt(exam).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();//确定交卷
         Replies.await(() -> ShadowDialog.getLatestDialog() != null
                 && "答题结果".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
