@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.za.xxza.R;
 import com.za.xxza.bean.GetAnswerRecord;
@@ -21,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import host.Replies;
 
-/** J20 每日答题：逐题判对错，做完保存记录并打开结果页 */
+/** J20 每日答题：逐题判对错，做完保存记录并打开结果页；做完后按返回键也保存并加分 */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_QuestionNormalTest {
 
@@ -50,5 +52,25 @@ public class Activity_QuestionNormalTest {
         assertEquals(4, record.getRightCounts());
         assertEquals(5, record.getAnswerCounts());
         assertEquals(answered + 5, server().answerQuestionsNumber(Constant.token, 3).execute().body().getData().getUserAnswerNum());
+    }
+
+    @Test
+    public void theBackKeyAfterTheLastAnswerSavesTheWeeklyQuizWithItsPoints() throws Exception {
+        QuestionBook.login("13600000000", "111111");
+        int points = Constant.USERPOINT;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_QuestionNormal.class).putExtra("title", "每周答题");
+        Activity_QuestionNormal quiz = QuestionBook.open(Activity_QuestionNormal.class, intent);
+        for (int question = 1; question <= 5; question++) {
+            choose(quiz, answer(quiz));
+            quiz.findViewById(R.id.bt_next).performClick();
+            if (question < 5) {
+                quiz.findViewById(R.id.bt_next).performClick();
+            }
+        }
+        quiz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Replies.await(() -> quiz.isFinishing() && !Replies.busy());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("每周答题", server().getAnswerRecord(Constant.token).execute().body().getData().get(0).getAnswerType());
+        assertEquals(points + 5, Constant.USERPOINT);
     }
 }
