@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J24 练习：题目取一次后存在本地 SQLite，从上次做到的题之后继续，离开时报告前进的题数 */
+/** J24 练习：题目取一次后存在本地 SQLite，从上次做到的题之后继续（已选的答案仍在），离开时报告前进的题数 */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_PracticeQuestionsTest {
 
@@ -58,7 +58,12 @@ public class Activity_PracticeQuestionsTest {
         }
         practice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         until(() -> practised() == before + 2);
-        assertEquals("第3题", text(open(), R.id.tv_title));
+        Activity_PracticeQuestions again = open();
+        assertEquals("第3题", text(again, R.id.tv_title));
+        //the answer stored for the question before shows chosen
+        again.findViewById(R.id.bt_pref).performClick();
+        ViewGroup chosen = (ViewGroup) ((ViewGroup) again.findViewById(R.id.lin_content)).getChildAt(answer(again).charAt(0) - 'A');
+        assertEquals(R.drawable.shape_roundred15, shadowOf(chosen.findViewById(R.id.bt_choose).getBackground()).getCreatedFromResId());
     }
 
     @Test
