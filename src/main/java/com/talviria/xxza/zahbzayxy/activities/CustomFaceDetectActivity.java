@@ -71,7 +71,7 @@ public class CustomFaceDetectActivity extends FaceDetectActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 257:
-                boolean flag = true;
+                boolean flag = grantResults.length > 0;
 
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {
