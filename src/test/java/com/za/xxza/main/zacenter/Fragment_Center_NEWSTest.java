@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -55,5 +56,13 @@ public class Fragment_Center_NEWSTest {
         assertEquals("冬季道路运输安全提醒", ((TextView) content.getChildAt(10).findViewById(R.id.tv_title)).getText());
         assertEquals(12, read.getIntExtra("id", 0));
         assertEquals("新闻", read.getStringExtra("title"));
+
+        //去推荐页再回来：重新显示第一页，不接在已显示的新闻后面
+        ViewPager pager = ground.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        Replies.await(() -> !Replies.busy());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, content.getChildCount());
     }
 }
