@@ -89,6 +89,16 @@ public class Fragment_Center_TJTest {
     }
 
     @Test
+    public void aNewerVersionIsOfferedPartByPart() throws Exception {
+        //2.1.10 比 2.2.2 旧，虽然去掉点后 2110 比 222 大
+        openHome("2.1.10");
+        Replies.await(() -> !Replies.busy());
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow update = shadowOf(app).getLatestPopupWindow();
+        assertTrue(update != null && update.isShowing());
+    }
+
+    @Test
     public void underMaintenanceTheOnlyWayIsOut() throws Exception {
         System.setProperty("backend.maintenance", "1");
         try {
