@@ -156,6 +156,7 @@ public class Fragment_Center_NEWS extends Fragment {
                 }
 
                 if (response.body() == null) {
+                    if (page != 1) page--;
                     Util.tip(getActivity(), getString(R.string.error_nodata));
                     return;
                 }
@@ -168,6 +169,7 @@ public class Fragment_Center_NEWS extends Fragment {
                 if (TextUtils.equals(bean.getCode(), "00000")) {
                     addContent(mLinContent, bean.getData().getNewsList());
                 } else {
+                    if (page != 1) page--;
                     Util.tip(getActivity(), bean.getErrMsg());
                 }
             }
@@ -179,6 +181,7 @@ public class Fragment_Center_NEWS extends Fragment {
                     refresh.finishLoadMore();
                 }
 
+                if (page != 1) page--;
                 Util.tip(getActivity(), getString(R.string.error_net));
             }
         });
