@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -19,9 +20,17 @@ import com.za.xxza.main.zacenter.Fragment_Center;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import host.Replies;
 import host.SignedIn;
 
 /** J9 主界面五个页签与两次返回退出 */
@@ -29,13 +38,19 @@ import host.SignedIn;
 public class Activity_ZAGroundTest {
 
     private static Class<?> shownTab(Activity_ZAGround ground) {
+        List<Class<?>> shown = shownTabs(ground);
+        return shown.isEmpty() ? null : shown.get(0);
+    }
+
+    private static List<Class<?>> shownTabs(Activity_ZAGround ground) {
+        List<Class<?>> shown = new ArrayList<>();
         for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
             //the home tab's own pages (its ViewPager's, tagged "android:switcher:…") are not tabs
             if (fragment.isVisible() && (fragment.getTag() == null || !fragment.getTag().startsWith("android:switcher"))) {
-                return fragment.getClass();
+                shown.add(fragment.getClass());
             }
         }
-        return null;
+        return shown;
     }
 
     private static void back(Activity_ZAGround ground) {
@@ -78,5 +93,18 @@ public class Activity_ZAGroundTest {
         } finally {
             System.setSecurityManager(null);
         }
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() throws Exception {
+        SignedIn.as("13800000000", "333333");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
+        ActivityController<Activity_ZAGround> controller = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup();
+        controller.get().findViewById(R.id.tv_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Replies.await(() -> !Replies.busy());
+        assertEquals(Collections.singletonList(Fragment_Center.class), shownTabs(controller.get()));
     }
 }
