@@ -38,8 +38,8 @@ public class Activity_CompanyregTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    @Test
-    public void aCompanySignsUpWithItsLicenceFromTheAlbum() throws Exception {
+    /** the form up to the licence, then the licence chosen from the album; its upload is on its way */
+    private static Activity_Companyreg licenceFromTheAlbum() throws Exception {
         Replies.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity_Companyreg companyreg = Robolectric.buildActivity(Activity_Companyreg.class).setup().get();
@@ -50,9 +50,7 @@ public class Activity_CompanyregTest {
         type(companyreg, R.id.et_name, "石家庄示例机械有限公司");
         type(companyreg, R.id.et_id, "91130100MA0A1B2C31");
 
-        ImageView licence = companyreg.findViewById(R.id.img_photo);
-        Drawable before = licence.getDrawable();
-        licence.performClick();
+        companyreg.findViewById(R.id.img_photo).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         File picture = new File(companyreg.getCacheDir(), "licence.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -62,6 +60,14 @@ public class Activity_CompanyregTest {
         Replies.await(() -> (album[0] = shadowOf(companyreg).getNextStartedActivity()) != null);
         shadowOf(companyreg).receiveResult(album[0], Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
+        return companyreg;
+    }
+
+    @Test
+    public void aCompanySignsUpWithItsLicenceFromTheAlbum() throws Exception {
+        Activity_Companyreg companyreg = licenceFromTheAlbum();
+        ImageView licence = companyreg.findViewById(R.id.img_photo);
+        Drawable before = licence.getDrawable();
         Replies.await(() -> licence.getDrawable() != before);
 
         String phone = "13312345003";
@@ -75,5 +81,13 @@ public class Activity_CompanyregTest {
         companyreg.findViewById(R.id.bt_regist).performClick();
         Replies.await(companyreg::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLicenceStillUploadingIsNotSent() throws Exception {
+        Activity_Companyreg companyreg = licenceFromTheAlbum();
+        companyreg.findViewById(R.id.bt_regist).performClick();
+        assertEquals("请上传您的营业执照", ShadowToast.getTextOfLatestToast());
+        Replies.await(() -> !Replies.busy());
     }
 }
