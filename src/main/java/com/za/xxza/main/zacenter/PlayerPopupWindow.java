@@ -61,10 +61,8 @@ class PlayerPopupWindow extends PopupWindow implements MPlayerWrapper.OnMPlayerS
             }
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mWrapper.isPlaying()) {
-                    if (mWrapper.getDuration() > 0) {
-                        mWrapper.seekTo(mWrapper.getDuration() * seekBar.getProgress() / seekBar.getMax());
-                    }
+                if (mWrapper.getDuration() > 0) {
+                    mWrapper.seekTo(mWrapper.getDuration() * seekBar.getProgress() / seekBar.getMax());
                 }
             }
         });
@@ -111,7 +109,7 @@ class PlayerPopupWindow extends PopupWindow implements MPlayerWrapper.OnMPlayerS
         if (duration > 0) {
             mSbProgress.setProgress(mSbProgress.getMax() * currPlayingTime / duration);
         }
-        mImgStart.setVisibility(View.GONE);
-        mImgPause.setVisibility(View.VISIBLE);
+        mImgStart.setVisibility(mWrapper.isPlaying() ? View.GONE : View.VISIBLE);
+        mImgPause.setVisibility(mWrapper.isPlaying() ? View.VISIBLE : View.GONE);
     }
 }
