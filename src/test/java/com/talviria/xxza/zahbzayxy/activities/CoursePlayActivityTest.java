@@ -2,8 +2,12 @@ package com.talviria.xxza.zahbzayxy.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.talviria.xxza.R;
@@ -63,6 +67,15 @@ public class CoursePlayActivityTest {
         CourseTreeFragment tree = (CourseTreeFragment) play.getSupportFragmentManager().getFragments().get(0);
         assertEquals(300101, tree.mTreeAdapter.getSectionId());
         assertEquals(300101, current(token, 2001, 31).getSelectionId());
+        //暂停时拖到一半，播放位置跟着移过去
+        TextView screen = (TextView) ((ViewGroup) play.findViewById(R.id.player_view)).getChildAt(0);
+        Replies.await(() -> screen.getText().toString().startsWith("STATE_STARTED"));
+        play.findViewById(R.id.iv_play_pause).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar progress = play.findViewById(R.id.sb_progress);
+        progress.setProgress(50);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        assertEquals("STATE_PAUSED 40/81s SD", screen.getText().toString());
 
         play.findViewById(R.id.iv_video_next).performClick();
         Replies.await(() -> "1.2 生产经营单位的安全生产保障".contentEquals(title.getText()));

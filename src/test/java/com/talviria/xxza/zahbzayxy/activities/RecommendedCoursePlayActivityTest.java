@@ -81,8 +81,12 @@ public class RecommendedCoursePlayActivityTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.iv_center_play).getVisibility());
         after(5);
         assertTrue(screen(), screen().startsWith("STATE_PAUSED 0/64s"));
-        click(R.id.iv_center_play);
+        //暂停时拖动，位置跟着进度条走
         SeekBar progress = player.findViewById(R.id.sb_progress);
+        progress.setProgress(25);
+        shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+        assertEquals("STATE_PAUSED 16/64s SD", screen());
+        click(R.id.iv_center_play);
         progress.setProgress(50);
         shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
         assertEquals("STATE_STARTED 32/64s SD", screen());
