@@ -123,4 +123,20 @@ public class RecommendedCoursePlayActivityTest {
         after(61);
         assertEquals("STATE_PLAYBACK_COMPLETED 60/60s SD", screen());
     }
+
+    @Test
+    public void leavingWhileALessonLoadsDoesNotCrash() throws Exception {
+        SignedIn.as("13800000000", "333333");
+        Intent intent = new Intent(".zahbzayxy.activities.RecommendedCoursePlayActivity").putExtra("courseid", 1)
+                .putExtra("name", "危险化学品储存安全").putExtra("coursedesc", "<p>课程介绍</p>");
+        ActivityController<RecommendedCoursePlayActivity> controller = Robolectric.buildActivity(RecommendedCoursePlayActivity.class, intent).setup();
+        player = controller.get();
+        Replies.await(() -> screen().startsWith("STATE_STARTED"));
+        //在目录里选第二节，视频信息回来之前就离开
+        RecyclerView contents = player.findViewById(R.id.contents_rv);
+        contents.findViewHolderForAdapterPosition(1).itemView.performClick();
+        controller.pause().stop().destroy();
+        Replies.await(() -> !Replies.busy());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
