@@ -2,6 +2,7 @@ package com.talviria.xxza.zahbzayxy.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,13 @@ public class WelcomeActivityTest {
         String[] next = new String[1];
         Replies.await(() -> (next[0] = nextStarted()) != null);
         assertEquals(LoginActivity.class.getName(), next[0]);
+    }
+
+    @Test
+    public void leavingDuringTheSplashOpensNoLoginScreen() {
+        storeAccount("", "");
+        Robolectric.buildActivity(WelcomeActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(nextStarted());
     }
 }
