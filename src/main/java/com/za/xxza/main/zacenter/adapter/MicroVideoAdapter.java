@@ -259,7 +259,7 @@ public class MicroVideoAdapter extends BaseQuickAdapter<SmallVideo.DataBean, Bas
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (wrapper.isPlaying() && wrapper.getDuration() > 0) {
+                if (wrapper.getDuration() > 0) {
                     wrapper.seekTo((wrapper.getDuration() * seekBar.getProgress() / seekBar.getMax()));
                 }
             }
