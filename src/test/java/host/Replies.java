@@ -24,6 +24,10 @@ public final class Replies {
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        //the file provider keeps the folders of the first test that used it, each test has its own
+        java.lang.reflect.Field roots = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     /** a reply is on its way: the server is answering, or the app's Retrofit calls have not reached it yet */
