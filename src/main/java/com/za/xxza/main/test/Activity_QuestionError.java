@@ -332,15 +332,8 @@ public class Activity_QuestionError extends AppCompatActivity {
                 mTvChoose.setClickable(false);
 
                 //获取本道题目的正确答案 list
-                int rightitem = -1;
                 ArrayList<ArrayList<Integer>> rightAnswer = getRightAnswer();
                 ArrayList<Integer> integers = rightAnswer.get(questionPosition - 1);
-                //通过isRightAnswer来判断正确答案
-                for (int a = 0; a < integers.size(); a++) {
-                    if (integers.get(a) == 1) {
-                        rightitem = a;
-                    }
-                }
 
                 //回显答案
                 if (integers.get(i) == 1) {
@@ -367,7 +360,6 @@ public class Activity_QuestionError extends AppCompatActivity {
                         userTotalAnswerList.get(questionPosition - 1).set(finalI, "1");
 
                         //获取本道题目的正确答案 list
-                        int rightitem = -1;
                         ArrayList<ArrayList<Integer>> rightAnswer = getRightAnswer();
                         ArrayList<Integer> integers = rightAnswer.get(questionPosition - 1);
                         //通过isRightAnswer来判断正确答案
@@ -375,7 +367,6 @@ public class Activity_QuestionError extends AppCompatActivity {
                         boolean allChosen = true;
                         for (int a = 0; a < integers.size(); a++) {
                             if (integers.get(a) == 1) {
-                                rightitem = a;
                                 rightTips += answertips[a];
                                 if (userTotalAnswerList.get(questionPosition - 1).get(a).equals("0")) {
                                     allChosen = false;
@@ -415,7 +406,6 @@ public class Activity_QuestionError extends AppCompatActivity {
                         userTotalAnswerList.get(questionPosition - 1).set(finalI, "1");
 
                         //获取本道题目的正确答案 list
-                        int rightitem = -1;
                         ArrayList<ArrayList<Integer>> rightAnswer = getRightAnswer();
                         ArrayList<Integer> integers = rightAnswer.get(questionPosition - 1);
                         //通过isRightAnswer来判断正确答案
@@ -423,7 +413,6 @@ public class Activity_QuestionError extends AppCompatActivity {
                         boolean allChosen = true;
                         for (int a = 0; a < integers.size(); a++) {
                             if (integers.get(a) == 1) {
-                                rightitem = a;
                                 rightTips += answertips[a];
                                 if (userTotalAnswerList.get(questionPosition - 1).get(a).equals("0")) {
                                     allChosen = false;
