@@ -152,7 +152,6 @@ public class VideoHardDecoder {
                     mColor = outputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
                 }
             }
-            int color = mColor;
 
             if(outputBufferIndex >= 0) {
                 ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
@@ -164,7 +163,7 @@ public class VideoHardDecoder {
                 videoInfo.width = mWidth;
                 videoInfo.height = mHeight;
                 videoInfo.ts = tsQueue.poll();
-                videoInfo.mediaFormat = color;
+                videoInfo.mediaFormat = mColor;
 
                 setYUV(videoInfo);
                 mCodec.releaseOutputBuffer(outputBufferIndex, false);
