@@ -90,7 +90,7 @@ public class Fragment_Center_TJTest {
 
     @Test
     public void aNewerVersionIsOfferedPartByPart() throws Exception {
-        //2.1.10 比 2.2.2 旧，虽然去掉点后 2110 比 222 大
+        //逐段比较：2.1.10 的末段大，但第二段小，仍比 2.2.2 旧
         openHome("2.1.10");
         Replies.await(() -> !Replies.busy());
         shadowOf(Looper.getMainLooper()).idle();
