@@ -45,8 +45,7 @@ public class Activity_ZAGroundTest {
     private static List<Class<?>> shownTabs(Activity_ZAGround ground) {
         List<Class<?>> shown = new ArrayList<>();
         for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            //the home tab's own pages (its ViewPager's, tagged "android:switcher:…") are not tabs
-            if (fragment.isVisible() && (fragment.getTag() == null || !fragment.getTag().startsWith("android:switcher"))) {
+            if (fragment.isVisible()) {
                 shown.add(fragment.getClass());
             }
         }

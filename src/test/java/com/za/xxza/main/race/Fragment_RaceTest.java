@@ -83,10 +83,7 @@ public class Fragment_RaceTest {
         news.findViewById(R.id.bt_look).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : ground.getSupportFragmentManager().getFragments()) {
-            //the home tab's own pages (its ViewPager's, tagged "android:switcher:…") show with it
-            if (fragment.getTag() == null || !fragment.getTag().startsWith("android:switcher")) {
-                assertEquals(fragment.toString(), fragment instanceof Fragment_Center, fragment.isVisible());
-            }
+            assertEquals(fragment.toString(), fragment instanceof Fragment_Center, fragment.isVisible());
         }
 
         ground.findViewById(R.id.tv_race).performClick();
