@@ -51,7 +51,7 @@ public class Activity_RegistTest {
         Spinner county = level.findViewById(R.id.sp_city);
         Replies.await(() -> city.getCount() > 1);
         city.setSelection(1);
-        Replies.await(() -> county.getCount() > 1);
+        Replies.await(() -> county.getCount() > 1 && !Replies.busy());
         county.setSelection(1);
         Spinner town = level.findViewById(R.id.sp_town);
         Replies.await(() -> town.getCount() > 1);
