@@ -50,6 +50,7 @@ public class Activity_ChallengeAnswer extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         initView();
         initData();
     }

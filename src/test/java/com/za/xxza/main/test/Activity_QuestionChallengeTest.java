@@ -97,7 +97,8 @@ public class Activity_QuestionChallengeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertFalse(challenge.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(1, result(challenge).getIntExtra("size", -1));
+        Intent timedOut = result(challenge);
+        assertEquals(1, timedOut.getIntExtra("size", -1));
 
         int points = Constant.USERPOINT;
         Activity_QuestionChallenge none = open();
@@ -105,7 +106,10 @@ public class Activity_QuestionChallengeTest {
         pick(none, wrong(first) + first.substring(1));
         Intent result = result(none);
         assertEquals(0, result.getIntExtra("size", -1));
-        Robolectric.buildActivity(Activity_ChallengeAnswer.class, result).setup().get().findViewById(R.id.questions_esc).performClick();
+        //the result page, still open from the first challenge, gets the second one's result
+        Activity_ChallengeAnswer answer = Robolectric.buildActivity(Activity_ChallengeAnswer.class, timedOut).setup().newIntent(result).get();
+        assertEquals("0", text(answer, R.id.questions_number));
+        answer.findViewById(R.id.questions_esc).performClick();
         Replies.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && !Replies.busy());
         assertEquals(points, Constant.USERPOINT);
         assertEquals(points, SignedIn.ask(server().login("", "13800000000", MD5.Encode("333333"))).getData().getUserPoint());
