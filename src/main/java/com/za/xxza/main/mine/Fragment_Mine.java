@@ -538,6 +538,7 @@ public class Fragment_Mine extends Fragment {
         call.enqueue(new Callback<EnterpriseBean>() {
             @Override
             public void onResponse(Call<EnterpriseBean> call, Response<EnterpriseBean> response) {
+                if (getActivity() == null) return;
                 if (response!=null && response.body()!=null && response.body().getCode().equals("00000")){
                     int isJoinEnterprise = response.body().getData().getIsJoinEnterprise();
                     String superviseRegion = response.body().getData().getSuperviseRegion();

@@ -1,6 +1,7 @@
 package com.za.xxza.main.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,13 +118,25 @@ public class Fragment_MineTest {
     }
 
     @Test
-    public void theJoinCheckOpensTheSettleInPageOrSaysTheUserHasJoined() throws Exception {
+    public void theJoinCheckOpensTheSettleInPageOrSaysTheUserHasJoinedAndOpensNothingOnceTheUserHasLeft() throws Exception {
         assertTrue(open(mine("13600000000", "111111"), R.id.tv_learn_task) instanceof EnterpriseWebview);
 
         mine("13800000000", "333333").findViewById(R.id.tv_learn_task).performClick();
         Replies.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("您已入驻过企业，无法多次入驻",
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+
+        //the reply comes after the user has left the main screen
+        SignedIn.as("13600000000", "111111");
+        ActivityController<Activity_ZAGround> left = Robolectric.buildActivity(Activity_ZAGround.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1")).setup();
+        Replies.await(() -> !Replies.busy());
+        left.get().findViewById(R.id.tv_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SignedIn.fragment(left.get(), Fragment_Mine.class).getView().findViewById(R.id.tv_learn_task).performClick();
+        left.pause().stop().destroy();
+        Replies.await(() -> !Replies.busy());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
