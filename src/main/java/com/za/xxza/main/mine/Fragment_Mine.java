@@ -100,7 +100,7 @@ public class Fragment_Mine extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser)
+        if (isVisibleToUser && view != null)
             initData();
     }
 
