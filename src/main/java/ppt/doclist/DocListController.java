@@ -116,9 +116,9 @@ public class DocListController {
                             list.add(page);
                         }
                     } else {
-                        // A doc with a null or empty pageList ends the first pass, so later
-                        // messages in the batch add no pages; the second pass still runs.
-                        break;
+                        // A doc with a null or empty pageList adds no pages; later messages in
+                        // the batch still add theirs.
+                        continue;
                     }
                 } else if (docListModel.doc.pageInfoModel.isDoc || docListModel.doc.pageInfoModel.isH5Doc) {
                     // An H5 doc that reports zero or fewer pages still gets one page, so it can be
