@@ -644,11 +644,10 @@ public void sendNotice(String content, final CallBack callback) {
 /**
  * 同意上麦
  */
-public void agreeApply(final CallBack callback) {
+public void agreeApply(String receiveJoinId, final CallBack callback) {
     HashMap<String, String> bodyParams = getDefaultParam(vssToken, roomId, 3);
-    // receive_join_id is filled from the current user's third-party id, not from a caller
-    // argument.
-    bodyParams.put("receive_join_id", roomInfo.getThird_party_user_id());
+    // receive_join_id is the applicant's join id, as in rejectApply.
+    bodyParams.put("receive_join_id", receiveJoinId);
     addSubscribe(ApiFactory.getApiSingleton().agreeApply(HttpManager.getRequestBody(bodyParams))
             .compose(ResponseTransformer.<String>handleResult())
             .compose(SchedulerProvider.getInstance().<String>applySchedulers())
