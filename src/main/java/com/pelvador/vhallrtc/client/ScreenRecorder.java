@@ -158,13 +158,14 @@ public class ScreenRecorder implements VideoCapturer {
                 capturerObserver.onCapturerStarted(true);
             }
         }
-        mQuit.set(false);
+        mQuit = new AtomicBoolean(false);//每个线程一个退出标志，重启时旧线程仍会退出
+        final AtomicBoolean quit = mQuit;
         final Thread screenDataListener = new Thread(new Runnable() {
             @Override
             public void run() {
                 long preTS = 0L;
                 long intervalTS = 120;
-                while (!mQuit.get()) {
+                while (!quit.get()) {
                     long startTS = System.currentTimeMillis();
                     if (preTS == 0) {
                         preTS = startTS;
