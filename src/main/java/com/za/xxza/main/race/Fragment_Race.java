@@ -180,6 +180,7 @@ public class Fragment_Race extends Fragment {
         call.enqueue(new Callback<UserPoint>() {
             @Override
             public void onResponse(Call<UserPoint> call, Response<UserPoint> response) {
+                if (getActivity() == null) return;
                 if (response.body() == null) {
                     Util.tip(getActivity(), getString(R.string.error_nodata));
                     return;
@@ -202,6 +203,7 @@ public class Fragment_Race extends Fragment {
 
             @Override
             public void onFailure(Call<UserPoint> call, Throwable t) {
+                if (getActivity() == null) return;
                 Util.tip(getActivity(), getString(R.string.error_net));
 
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,8 +23,10 @@ import com.za.xxza.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,7 +77,7 @@ public class Fragment_RaceTest {
     }
 
     @Test
-    public void todaysTasksShowTheServersPointsAndTheirButtonsMoveToTheTab() throws Exception {
+    public void todaysTasksShowTheServersPointsAndTheirButtonsMoveToTheTabAndLatePointsAreDropped() throws Exception {
         Activity_ZAGround ground = openRace("13600000000", "111111");
         assertEquals("当日积分： " + todayPoints(-1), text(page(ground), R.id.tv_core));
         View news = row(ground, "资讯学习");
@@ -89,6 +92,14 @@ public class Fragment_RaceTest {
         ground.findViewById(R.id.tv_race).performClick();
         ground.findViewById(R.id.bt_coderule).performClick();
         assertEquals("积分规则", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle());
+
+        //the points come after the user has left the main screen
+        ActivityController<Activity_ZAGround> left = Robolectric.buildActivity(Activity_ZAGround.class,
+                new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1")).setup();
+        Replies.await(() -> !Replies.busy());
+        left.get().findViewById(R.id.tv_race).performClick();
+        left.pause().stop().destroy();
+        Replies.await(() -> !Replies.busy());
     }
 
     @Test
