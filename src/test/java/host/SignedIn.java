@@ -17,6 +17,7 @@ import com.za.xxza.util.Retrofit.Util_Retrofit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -46,8 +47,13 @@ public final class SignedIn {
      * when the test ends would come in during the next one)
      */
     public static Activity_ZAGround mainScreen() throws InterruptedException {
+        return mainScreenController().get();
+    }
+
+    /** the main screen as above, with its controller, for a test that then leaves it */
+    public static ActivityController<Activity_ZAGround> mainScreenController() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1");
-        Activity_ZAGround ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup().get();
+        ActivityController<Activity_ZAGround> ground = Robolectric.buildActivity(Activity_ZAGround.class, intent).setup();
         Replies.await(() -> !Replies.busy());
         return ground;
     }

@@ -128,9 +128,7 @@ public class Fragment_MineTest {
 
         //the reply comes after the user has left the main screen
         SignedIn.as("13600000000", "111111");
-        ActivityController<Activity_ZAGround> left = Robolectric.buildActivity(Activity_ZAGround.class,
-                new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1")).setup();
-        Replies.await(() -> !Replies.busy());
+        ActivityController<Activity_ZAGround> left = SignedIn.mainScreenController();
         left.get().findViewById(R.id.tv_mine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SignedIn.fragment(left.get(), Fragment_Mine.class).getView().findViewById(R.id.tv_learn_task).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.za.xxza.util.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -94,9 +92,7 @@ public class Fragment_RaceTest {
         assertEquals("积分规则", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle());
 
         //the points come after the user has left the main screen
-        ActivityController<Activity_ZAGround> left = Robolectric.buildActivity(Activity_ZAGround.class,
-                new Intent(RuntimeEnvironment.getApplication(), Activity_ZAGround.class).putExtra("xxpx", "1")).setup();
-        Replies.await(() -> !Replies.busy());
+        ActivityController<Activity_ZAGround> left = SignedIn.mainScreenController();
         left.get().findViewById(R.id.tv_race).performClick();
         left.pause().stop().destroy();
         Replies.await(() -> !Replies.busy());
